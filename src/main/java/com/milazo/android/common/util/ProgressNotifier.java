@@ -1,0 +1,19 @@
+package com.milazo.android.common.util;
+
+/**
+ * バイト読み込み中、進捗をリスナーに通知するためのRunnable。
+ */
+final class ProgressNotifier implements Runnable {
+	private final ProgressInputStream stream;
+
+	ProgressNotifier(ProgressInputStream compressedStream) {
+		stream = compressedStream;
+	}
+
+	/**
+	 * Runs on the main looper with the stream's current percent.
+	 */
+	public final void run() {
+		stream.listener.onProgress(stream.percent);
+	}
+}

@@ -1,0 +1,294 @@
+package com.milazo.android.matome_blog.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.milazo.android.common.util.ToastHelper;
+import com.milazo.android.common.widget.AutoScrollWebView;
+import com.milazo.android.matome_blog.App;
+import com.milazo.android.matome_blog.IdRes;
+import com.milazo.android.matome_blog.LayoutRes;
+import com.milazo.android.matome_blog.ResourceIds;
+import com.milazo.android.matome_blog.StringRes;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+
+public class BrowserActivity extends BaseActivity {
+
+	static final int[] imageViewIds = { IdRes.speedLevel0, IdRes.speedLevel1,
+			IdRes.speedLevel2, IdRes.speedLevel3 };
+
+	AutoScrollWebView webView;
+
+	String currentUrl;
+
+	String previousUrl;
+
+	String articleHtmlTemplate;
+
+	Handler hideHandler;
+
+	Runnable hideTask = new LoadArticleRunnable(this);
+
+	LinearLayout contentLayout;
+
+	FrameLayout videoContainer;
+
+	private static final int[] scrollSpeeds = { 0, 2, 3, 5 };
+
+	String articleId;
+
+	int currentLevel;
+
+	ViewGroup header;
+
+	ViewGroup bottomBar;
+
+	int savedScrollY;
+
+	View toolbarLeft;
+
+	View toolbarRight;
+
+	View toolbarTop;
+
+	View toolbarBottom;
+
+	boolean dialogShown;
+
+	final static String TAG2 = BrowserActivity.class.getName();
+
+	final static String ARTICLE_FIELDS[] = { "article_id", "title", "thumb_url",
+			"perma_link", "body", "date_str" };
+
+	static void clearHideHandler(BrowserActivity activity) {
+		activity.hideHandler = null;
+	}
+
+	final void updateScreenState() {
+		((ImageView) bottomBar.findViewById(imageViewIds[0])).setVisibility(View.INVISIBLE);
+		((ImageView) bottomBar.findViewById(imageViewIds[1])).setVisibility(View.INVISIBLE);
+		((ImageView) bottomBar.findViewById(imageViewIds[2])).setVisibility(View.INVISIBLE);
+		((ImageView) bottomBar.findViewById(imageViewIds[3])).setVisibility(View.INVISIBLE);
+		((ImageView) bottomBar.findViewById(imageViewIds[currentLevel])).setVisibility(View.VISIBLE);
+
+		if (currentLevel > 0) {
+			Window window = getWindow();
+			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			webView.startScroll(scrollSpeeds[currentLevel]);
+		} else {
+			Window window = getWindow();
+			window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			webView.stopScroll();
+		}
+	}
+
+	// Menu items 3 and 4 are replaced depending on the current settings
+	static void showMenuDialog(BrowserActivity activity) {
+		String[] menuItems = activity.getResources().getStringArray(ResourceIds.browserMenuItems);
+		if (App.isNoScrollUi(activity)) {
+			menuItems[3] = activity.getResources().getString(StringRes.menuItem3Alt);
+		}
+		if (!App.isOptionEnabled(activity)) {
+			menuItems[4] = activity.getResources().getString(StringRes.menuItem4Alt);
+		}
+		activity.dialogShown = true;
+		new AlertDialog.Builder(activity).setTitle(StringRes.menuTitle)
+				.setItems(menuItems, new MenuItemListener(activity))
+				.setNeutralButton("cancel", new MenuCancelListener(activity)).setCancelable(false)
+				.show();
+	}
+
+	private View.OnTouchListener webViewTouchListener = new ScrollTouchListener(this);
+
+	private View.OnClickListener buttonClickListener = new MenuClickListener(this);
+
+	private View.OnTouchListener panelTouchListener = new PageControlTouchListener(this);
+
+	@Override
+	public void onBackPressed() {
+		if (hideHandler != null) {
+			hideHandler.removeCallbacks(hideTask);
+			hideHandler = null;
+		}
+		if (webView != null) {
+			if (App.debug)
+				Log.d(TAG2, "WebView#stopLoading");
+			webView.stopLoading();
+		}
+		super.onBackPressed();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(LayoutRes.browser);
+
+		StringBuffer fileContents = new StringBuffer();
+		try {
+			InputStream in = getAssets().open("article_brawser.html");
+			BufferedReader reader = new BufferedReader(
+					new InputStreamReader(in, "UTF-8"));
+			String buf;
+			while ((buf = reader.readLine()) != null) {
+				fileContents.append(buf);
+			}
+			in.close();
+		} catch (IOException e) {
+			if (App.debug)
+				Log.d(TAG2, e.toString());
+		}
+		this.articleHtmlTemplate = fileContents.toString();
+
+		hideHandler = null;
+
+		dialogShown = false;
+
+		Intent intent = getIntent();
+		articleId = intent.getStringExtra("intent_extra_article_id");
+
+		Button backBtn = (Button) findViewById(IdRes.menuButton);
+		backBtn.setOnClickListener(buttonClickListener);
+
+		View logo = findViewById(IdRes.logo);
+		registerMatomeAppIntent(logo);
+
+		header = (ViewGroup) findViewById(IdRes.header);
+		bottomBar = (ViewGroup) findViewById(IdRes.bottomBar);
+
+		currentLevel = 0;
+		toolbarTop = findViewById(IdRes.toolbarTop);
+		toolbarBottom = findViewById(IdRes.toolbarBottom);
+		toolbarLeft = findViewById(IdRes.toolbarLeft);
+		toolbarRight = findViewById(IdRes.toolbarRight);
+
+		bottomBar.setOnTouchListener(panelTouchListener);
+		toolbarTop.setOnTouchListener(panelTouchListener);
+		toolbarBottom.setOnTouchListener(panelTouchListener);
+		toolbarLeft.setOnTouchListener(panelTouchListener);
+		toolbarRight.setOnTouchListener(panelTouchListener);
+
+		webView = new AutoScrollBrowserWebView(this, this);
+		webView.setOnTouchListener(webViewTouchListener);
+		webView.setWebViewClient(new BrowserWebViewClient(this));
+		
+		savedScrollY = 0;
+		if (savedInstanceState != null) {
+			savedScrollY = savedInstanceState.getInt("scroll_y_keep", 0);
+		}
+
+		contentLayout = (LinearLayout) findViewById(IdRes.contentLayout);
+		videoContainer = (FrameLayout) findViewById(IdRes.videoContainer);
+		webView.setWebChromeClient(new BrowserWebChromeClient(this));
+
+		webView.setVerticalScrollBarEnabled(true);
+		webView.setVerticalScrollbarOverlay(true);
+		webView.setHorizontalScrollBarEnabled(false);
+		webView.addJavascriptInterface(new JsInterface(this, this), "android");
+		WebSettings settings = webView.getSettings();
+		settings.setLoadWithOverviewMode(true);
+		settings.setUseWideViewPort(true);
+		settings.setJavaScriptEnabled(true);
+		settings.setBuiltInZoomControls(true);
+		settings.setSupportZoom(true);
+
+		try {
+			String fieldName = "mBuiltInZoomControls"; // 得到WebSettings类中的mBuiltInZoomControls字段
+			Field field = settings.getClass().getDeclaredField(fieldName);
+			field.setAccessible(true); // 暴力反射开启访问权限
+			field.set(settings, false); // 设置mBuiltInZoomControls为false
+		} catch (Exception e) {
+			// 出现异常,设置setBuiltInZoomControls(false) 即可
+			e.printStackTrace();
+			settings.setBuiltInZoomControls(false);
+		}
+
+		webView.setScrollListener(new ScrollFinishedListener(this));
+
+		ViewGroup scrollContainer = (ViewGroup) findViewById(IdRes.webViewContainer);
+		scrollContainer.addView(webView);
+
+		hideHandler = new Handler();
+		hideHandler.postDelayed(hideTask, 100);
+	}
+
+	@Override
+	public void onDestroy() {
+		webView.stopLoading();
+		webView.destroy();
+		webView = null;
+		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		if (App.debug)
+			Log.d(TAG2, "onPause !!!!!!!!!!!!!!!!");
+		currentLevel = 0;
+		updateScreenState();
+		webView.setPictureListener(null);
+		if (App.debug)
+			Log.d(TAG2, " mWebView.setPictureListener(null)");
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (App.debug)
+			Log.d(TAG2, "onResume !!!!!!!!!!!!!!!!");
+		if (App.isNoScrollUi(this)) {
+			header.setVisibility(View.GONE);
+		} else {
+			header.setVisibility(View.VISIBLE);
+		}
+		webView.setPictureListener(new WebPictureListener(this));
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		if (App.debug)
+			Log.d(TAG2, "onSaveInstanceState !!!!!!!!!!!!!!!!");
+		outState.putInt("scroll_y_keep", webView.getScrollY());
+		super.onSaveInstanceState(outState);
+	}
+
+	public final void showImageLinksDialog(String[] imageLinks) {
+		if (imageLinks == null || imageLinks.length <= 0) {
+			ToastHelper
+					.show(this, StringRes.noImagesFound, Toast.LENGTH_SHORT).show();
+		} else {
+			String message = imageLinks.length
+					+ getString(StringRes.imageCountSuffix);
+			AlertDialog dialog = new AlertDialog.Builder(this)
+					.setTitle(StringRes.saveImagesTitle)
+					.setMessage(message)
+					.setNegativeButton(StringRes.buttonNo,
+							new DismissDialogListener2(this))
+					.setPositiveButton(StringRes.buttonYes,
+							new SaveImagesListener(this, imageLinks)).show();
+		}
+	}
+
+	@Override
+	public final ViewGroup getAdContainer() {
+		return (ViewGroup) findViewById(IdRes.adContainer);
+	}
+}

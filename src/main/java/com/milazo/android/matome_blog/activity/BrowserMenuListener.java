@@ -1,0 +1,69 @@
+package com.milazo.android.matome_blog.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.milazo.android.matome_blog.App;
+import com.milazo.android.matome_blog.StringRes;
+
+/**
+ * メニューダイアログのOnClickListener。
+ */
+final class BrowserMenuListener implements DialogInterface.OnClickListener {
+    final BrowserActivity activity;
+
+    BrowserMenuListener(BrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * which is the item index, so the case numbers must follow the menu item order. dialogShown is
+     * cleared first so the menu can open again.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.dialogShown = false;
+        BrowserActivity mainActivity = activity;
+        switch (which) {
+        case 0: // 全画面モード
+            // Full screen is entered only while hideHandler is null; the scroll position is saved
+            // before hideTask runs.
+            if (activity.hideHandler == null) {
+                activity.savedScrollY = activity.webView.getScrollY();
+                activity.hideTask.run();
+            }
+            break;
+        case 1: // 共有
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            // Shares the title and URL joined by a single space as plain text.
+            String text = activity.articleTitle + " " + activity.articleUrl;
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            activity.startActivity(Intent.createChooser(intent, activity.getString(StringRes.shareChooserTitle)));
+            break;
+        case 2: // 原文
+            Uri uri = Uri.parse(activity.articleUrl);
+            intent = new Intent(Intent.ACTION_VIEW, uri);
+            activity.startActivity(intent);
+            break;
+        case 3: // スクロール設定
+            // Flips the stored setting, then hides the header when the no-scroll UI is now on and
+            // shows it otherwise.
+            boolean yes = !App.isNoScrollUi(mainActivity);
+            App.setNoScrollUi(mainActivity, yes);
+            if (yes) {
+                activity.header.setVisibility(View.GONE);
+            } else {
+                activity.header.setVisibility(View.VISIBLE);
+            }
+            break;
+        case 4: // 画像設定:
+            // Flips the picture viewer setting; nothing on screen changes here.
+            App.setPictureViewer(mainActivity, !App.isPictureViewer(mainActivity));
+            break;
+        }
+    }
+
+}

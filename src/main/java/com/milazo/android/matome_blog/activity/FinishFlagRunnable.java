@@ -1,0 +1,25 @@
+package com.milazo.android.matome_blog.activity;
+
+import android.util.Log;
+
+import com.milazo.android.matome_blog.App;
+
+final class FinishFlagRunnable implements Runnable
+{
+	final MainActivity		activity;
+
+	FinishFlagRunnable(final MainActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Runs checkFinishFlag on the activity captured at construction.
+		MainActivity.checkFinishFlag(this.activity);
+
+		if (App.debug)
+			Log.d(MainActivity.TAG3, "FinishFlag is false");
+	}
+}

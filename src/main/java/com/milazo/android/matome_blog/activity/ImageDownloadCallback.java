@@ -1,0 +1,91 @@
+package com.milazo.android.matome_blog.activity;
+
+import android.util.Log;
+
+import com.milazo.android.common.util.HttpResponseCallback;
+import com.milazo.android.common.util.ProgressInputStream;
+import com.milazo.android.matome_blog.App;
+
+import java.io.InputStream;
+
+import org.apache.http.client.methods.HttpUriRequest;
+
+/**
+ * ダウンロード結果の受信関数.
+ */
+final class ImageDownloadCallback
+	implements HttpResponseCallback
+{
+	final PictureActivity	activity;
+	private boolean			succeeded;
+
+	ImageDownloadCallback(final PictureActivity activity)
+	{
+		this.activity = activity;
+		this.succeeded = false;
+	}
+
+	public final Object getResult()
+	{
+		// The value is autoboxed to Boolean, and DownloadImageTask casts it back.
+		return this.succeeded;
+	}
+
+	@Override
+	public final void onFailStatus(final int statusLine)
+	{
+		if (App.debug)
+		{
+			Log.d(PictureActivity.LOG_TAG, "fail status = " + statusLine);
+		}
+	}
+
+	@Override
+	public final void onResponse(final InputStream in, final long len)
+	{
+		if (App.debug)
+		{
+			Log.d(PictureActivity.LOG_TAG, "len=" + len);
+		}
+		ProgressInputStream in2 = null;
+		try
+		{
+			// The length is narrowed to int for the progress stream. A length above
+			// Integer.MAX_VALUE would wrap.
+			in2 = new ProgressInputStream(in, (int) len, new DownloadProgressListener(this));
+			App.getLargePictureCache(this.activity).save(this.activity.imgUrl, len, in2);
+			in2.close();
+		}
+		catch (final Exception e)
+		{
+			if (App.debug)
+			{
+				Log.d(PictureActivity.LOG_TAG, Log.getStackTraceString(e));
+			}
+			try
+			{
+				in2.close();
+			}
+			catch (final Exception e2)
+			{
+				//ignore
+			}
+			// On failure succeeded stays false and request stays set.
+			return;
+		}
+		// request is cleared only after a successful save.
+		this.activity.request = null;
+		this.succeeded = true;
+		if (App.debug)
+		{
+			Log.d(PictureActivity.LOG_TAG, "Save Image OK");
+		}
+	}
+
+	@Override
+	public final void onRequest(final HttpUriRequest request)
+	{
+		// Stored so that onDestroy can abort the request while it is in flight.
+		this.activity.request = request;
+	}
+}

@@ -1,0 +1,72 @@
+package com.milazo.android.matome_blog.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.milazo.android.matome_blog.App;
+import com.milazo.android.matome_blog.StringRes;
+
+final class MenuItemListener implements DialogInterface.OnClickListener {
+    final MenuClickListener listener;
+
+    MenuItemListener(MenuClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Case numbers follow the browserMenuItems order used in MenuClickListener; they differ from
+     * BrowserMenuListener, which has no image-link entry.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        listener.activity.dialogShown = false;
+        BrowserActivity mainActivity = listener.activity;
+        switch (which) {
+        case 0: // 全画面モード
+            // Full screen is entered only while hideHandler is null; the scroll position is saved
+            // before hideTask runs.
+            if (listener.activity.hideHandler == null) {
+                listener.activity.savedScrollY = listener.activity.webView.getScrollY();
+                listener.activity.hideTask.run();
+            }
+            break;
+        case 1: // 共有
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            // Shares the title and URL joined by a single space as plain text.
+            String text = listener.activity.articleTitle + " " + listener.activity.articleUrl;
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            listener.activity.startActivity(Intent.createChooser(intent, listener.activity.getString(StringRes.shareChooserTitle)));
+            break;
+        case 2: // 画像リンク検出
+            // Calls a script function in the loaded page, so the article page must define
+            // detectImageLinksFunc.
+            listener.activity.webView.loadUrl("javascript:detectImageLinksFunc();");
+            break;
+        case 3: // 原文
+            Uri uri = Uri.parse(listener.activity.articleUrl);
+            intent = new Intent(Intent.ACTION_VIEW, uri);
+            listener.activity.startActivity(intent);
+            break;
+        case 4: // スクロール設定
+            // Flips the stored setting, then hides the header when the no-scroll UI is now on and
+            // shows it otherwise.
+            boolean yes = !App.isNoScrollUi(mainActivity);
+            App.setNoScrollUi(mainActivity, yes);
+            if (yes) {
+                listener.activity.header.setVisibility(View.GONE);
+            } else {
+                listener.activity.header.setVisibility(View.VISIBLE);
+            }
+            break;
+        case 5: // 画像設定:
+            // Flips the picture viewer setting; MenuClickListener reads it to label index 5 next
+            // time.
+            App.setPictureViewer(mainActivity, !App.isPictureViewer(mainActivity));
+            break;
+        }
+    }
+
+}

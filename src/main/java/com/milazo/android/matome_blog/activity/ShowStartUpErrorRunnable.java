@@ -1,0 +1,23 @@
+package com.milazo.android.matome_blog.activity;
+
+import android.widget.Toast;
+
+import com.milazo.android.common.util.ToastHelper;
+import com.milazo.android.matome_blog.StringRes;
+
+final class ShowStartUpErrorRunnable implements Runnable {
+    final StartUpTask task;
+
+    ShowStartUpErrorRunnable(StartUpTask task) {
+        this.task = task;
+    }
+
+    /**
+     * Posted through the activity's handler because doInBackground cannot show a toast; uses the
+     * long duration.
+     */
+    public final void run() {
+        ToastHelper.show(task.activity, StringRes.startUpFailed, Toast.LENGTH_LONG).show();
+    }
+
+}

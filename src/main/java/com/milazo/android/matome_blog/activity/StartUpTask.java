@@ -1,0 +1,71 @@
+package com.milazo.android.matome_blog.activity;
+
+import android.os.AsyncTask;
+
+import com.milazo.android.matome_blog.App;
+import com.milazo.android.matome_blog.feed.FeedLoader;
+import com.milazo.android.matome_blog.model.ArticleDao;
+
+/**
+ * アプリ起動時の初期データ取込処理をするAsyncTask。
+ */
+final class StartUpTask extends AsyncTask<Object, Object, Boolean> {
+    final StartUpActivity activity;
+    /**
+     * Starts as the count of existing rows, then both feed callbacks add their saved rows to it.
+     */
+    int favoriteCount = 0;
+
+    StartUpTask(StartUpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected final Boolean doInBackground(Object... values) {
+        //既に保存されていたら何もしない
+        String whereFavorite = "is_favorite = ?";
+        String[] favoriteNot = new String[]{"N"};
+        // Any row with is_favorite "N" means data is already stored, and the import is skipped.
+        favoriteCount = ArticleDao.countRows(activity, whereFavorite, favoriteNot);
+        if (favoriteCount <= 0) {
+            // データ取込中..のダイアログを最前面に表示
+            activity.handler.post(new ShowProgressDialogRunnable(this));
+            // フィードを読み込む
+            String feedUrl = App.getNewUrl(null);
+            FavoriteCountCallback favoriteCallback = new FavoriteCountCallback(this);
+            // Both callbacks run against this task and add to favoriteCount, which decides success
+            // below.
+            FeedLoader.load(activity, feedUrl, favoriteCallback);
+
+            // ランキングのフィードも読み込む
+            String readUrl = App.getRankUrl(1);
+            ReadArticleCountCallback readCallback = new ReadArticleCountCallback(this);
+            FeedLoader.load(activity, readUrl, readCallback);
+            // Still zero after both loads means nothing was saved: an error toast is posted and
+            // FALSE returned.
+            if (favoriteCount <= 0) {
+                activity.handler.post(new ShowStartUpErrorRunnable(this));
+                return Boolean.FALSE;
+            }
+        }
+        return Boolean.TRUE;
+    }
+
+    /**
+     * The result is ignored: the progress is dismissed and the main screen opens after 1000 ms on
+     * both success and failure.
+     */
+    @Override
+    protected final void onPostExecute(Boolean result) {
+        // データ取込中..ダイアログを閉じる
+        activity.dismissProgress();
+
+        // メイン画面を起動
+        activity.handler.postDelayed(new OpenMainActivityRunnable(this), 1000);
+    }
+
+    @Override
+    protected void onCancelled() {
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.milazo.android.matome_blog.fragment;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.milazo.android.common.widget.PullHeaderCallback;
+import com.milazo.android.matome_blog.StringRes;
+
+/**
+ * pull header イベントリスナ
+ */
+final class NewPullListener implements PullHeaderCallback {
+
+    final NewArticleFragment fragment;
+
+    NewPullListener(final NewArticleFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Show the loading state, then start the reload 300 ms later on this thread's Handler through
+     * NewRefreshRunnable. The header is already in the loading state while the reload waits.
+     */
+    @Override
+    public void onHeaderReset() {
+        fragment.footerText.setText(StringRes.pull_header_loading);
+        fragment.footerProgress.setVisibility(View.VISIBLE);
+        fragment.footerArrow.setVisibility(View.GONE);
+        fragment.footerArrow.clearAnimation();
+
+        fragment.navigateTo("/new");
+
+        // start reloading after a short delay
+        new Handler().postDelayed(new NewRefreshRunnable(this), 300);
+    }
+
+    /**
+     * At the top of the list, the arrow is hidden and the at-top text is shown. Otherwise the
+     * arrow and the pull prompt are shown.
+     */
+    @Override
+    public void onPullDown() {
+        fragment.footerArrow.clearAnimation();
+        fragment.footerProgress.setVisibility(View.GONE);
+        if (fragment.listView.isListAtTop()) {
+            fragment.footerText.setText(StringRes.pull_header_at_top);
+            fragment.footerArrow.setVisibility(View.GONE);
+        } else {
+            fragment.footerText.setText(StringRes.pull_header_pull);
+            fragment.footerArrow.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onPullRelease() {
+        fragment.footerProgress.setVisibility(View.GONE);
+        fragment.footerText.setText(StringRes.pull_header_pull);
+        fragment.footerArrow.setVisibility(View.VISIBLE);
+        fragment.footerArrow.clearAnimation();
+        fragment.footerArrow.startAnimation(fragment.listView.getFlipDownAnimation());
+    }
+
+    /**
+     * Past the pull threshold the arrow flips up, and onPullRelease flips it back down.
+     */
+    @Override
+    public void onRefreshStart() {
+        fragment.footerProgress.setVisibility(View.GONE);
+        fragment.footerText.setText(StringRes.pull_header_release);
+        fragment.footerArrow.setVisibility(View.VISIBLE);
+        fragment.footerArrow.startAnimation(fragment.listView.getFlipUpAnimation());
+    }
+}

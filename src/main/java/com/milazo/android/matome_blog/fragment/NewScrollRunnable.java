@@ -1,0 +1,31 @@
+package com.milazo.android.matome_blog.fragment;
+
+import android.util.Log;
+
+import com.milazo.android.matome_blog.App;
+
+/**
+ * The log text marks this as onResume work.
+ */
+final class NewScrollRunnable implements Runnable {
+
+    final NewArticleFragment fragment;
+
+    NewScrollRunnable(final NewArticleFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        if (App.debug)
+            Log.d(NewArticleFragment.TAG8, "onResume: mListView.getFirstVisiblePosition()=" + fragment.listView.getFirstVisiblePosition());
+        // Only while row 0 is still the first visible row does this select row 1. A list the user
+        // has scrolled is left as it is.
+        if (fragment.listView.getFirstVisiblePosition() <= 0) {
+            fragment.listView.setSelection(1);
+            if (App.debug)
+                Log.d(NewArticleFragment.TAG8, "onResume:mListView.setSelection(1)");
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.milazo.android.matome_blog.fragment;
+
+/**
+ * Runs the delayed reload posted by RankPullListener.onHeaderReset.
+ */
+final class RankRefreshRunnable implements Runnable {
+
+    final RankPullListener listener;
+
+    RankRefreshRunnable(final RankPullListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        PopularFragment.reloadFirstPage(listener.fragment);
+    }
+
+}
