@@ -370,7 +370,7 @@ public class App extends Application {
         ImageViewEx.resizeCache();
         AppInitializer.initialize(this, new AppConfig());
         // baseUrl is assigned last, so URL getters called before this point start with "null".
-        baseUrl = "http://bgap.sp.example";
+        baseUrl = System.getProperty("feed.base.url", "http://bgap.sp.example");
 
 
     }

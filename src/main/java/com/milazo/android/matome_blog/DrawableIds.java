@@ -1,7 +1,7 @@
 package com.milazo.android.matome_blog;
 
 /**
- * Raw drawable ids; they do not follow resources if ids change.
+ * Raw drawable ids, pinned to their drawables in res/values/public.xml.
  */
 public final class DrawableIds {
 

@@ -41,8 +41,8 @@ public class AutoScrollWebView extends WebView {
 	public final void startScroll(int speed) {
 		this.speed = speed;
 		scrolling = true;
-		// getHandler() is null until the view is attached, so call this only after attachment.
-		getHandler().post(scrollTask);
+		// View.post: a WebView's getHandler() comes from its provider and may be null.
+		post(scrollTask);
 	}
 	
 	public final void setScrollListener(OnAutoScrollFinishedListener listener) {

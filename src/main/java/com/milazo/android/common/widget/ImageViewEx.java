@@ -28,7 +28,7 @@ public class ImageViewEx extends ImageView {
 	private static ExecutorService fileExecutor = null;
 	private static ExecutorService networkExecutor = null;
 	private static LruCache bitmapCache = null;
-	private static BitmapFactory.Options decodeOptions = null;
+	static BitmapFactory.Options decodeOptions = null;
 
 	private Bitmap currentBitmap;
 	int loadId;
@@ -141,7 +141,7 @@ public class ImageViewEx extends ImageView {
 		}
 	}
 
-	private static synchronized LruCache getOrCreateCache() {
+	public static synchronized LruCache getOrCreateCache() {
 		if (bitmapCache != null)
 			return bitmapCache;
 

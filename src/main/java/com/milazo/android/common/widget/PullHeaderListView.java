@@ -78,7 +78,7 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 	}
 	
 	private void reset() {
-		// Only leaving a non-idle state restores the padding and calls onReset, so repeated resets
+		// Only leaving a non-idle state restores the padding and calls onPullDown, so repeated resets
 		// notify once.
 		if (state != 1) {
 			state = 1;
@@ -88,9 +88,9 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 				int last = getLastVisiblePosition();
 				int count = getAdapter().getCount();
 				if ((first >= 0) && ((count - 1) <= last)) {
-					pullListener.onReset();
+					pullListener.onPullDown();
 				} else {
-					pullListener.onReset();
+					pullListener.onPullDown();
 				}
 			}
 		}

@@ -83,7 +83,7 @@ public abstract class BaseActivity extends FragmentActivity {
 						.show(this, StringRes.favoriteLimitReached, Toast.LENGTH_SHORT)
 						.show();
 			} else if (m <= 5) {
-				ToastHelper.showText(this,
+				ToastHelper.show(this,
 						getString(StringRes.favoriteRemaining, m)).show();
 			}
 		}
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public abstract ViewGroup getAdContainer();
 
 	public final void postText(String text) {
-		new Handler().post(new PostTextRunnable(this, text));
+		new Handler().post(new MarkArticleReadRunnable(this, text));
 	}
 
 	@Override

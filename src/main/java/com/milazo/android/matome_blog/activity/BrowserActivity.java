@@ -55,6 +55,10 @@ public class BrowserActivity extends BaseActivity {
 
 	String articleId;
 
+	String articleTitle;
+
+	String articleUrl;
+
 	int currentLevel;
 
 	ViewGroup header;
@@ -102,17 +106,17 @@ public class BrowserActivity extends BaseActivity {
 
 	// Menu items 3 and 4 are replaced depending on the current settings
 	static void showMenuDialog(BrowserActivity activity) {
-		String[] menuItems = activity.getResources().getStringArray(ResourceIds.browserMenuItems);
+		String[] menuItems = activity.getResources().getStringArray(ResourceIds.browserMenuItems5);
 		if (App.isNoScrollUi(activity)) {
 			menuItems[3] = activity.getResources().getString(StringRes.menuItem3Alt);
 		}
-		if (!App.isOptionEnabled(activity)) {
+		if (!App.isPictureViewer(activity)) {
 			menuItems[4] = activity.getResources().getString(StringRes.menuItem4Alt);
 		}
 		activity.dialogShown = true;
 		new AlertDialog.Builder(activity).setTitle(StringRes.menuTitle)
-				.setItems(menuItems, new MenuItemListener(activity))
-				.setNeutralButton("cancel", new MenuCancelListener(activity)).setCancelable(false)
+				.setItems(menuItems, new BrowserMenuListener(activity))
+				.setNeutralButton("cancel", new ClearMenuOpenListener(activity)).setCancelable(false)
 				.show();
 	}
 
@@ -196,7 +200,7 @@ public class BrowserActivity extends BaseActivity {
 
 		contentLayout = (LinearLayout) findViewById(IdRes.contentLayout);
 		videoContainer = (FrameLayout) findViewById(IdRes.videoContainer);
-		webView.setWebChromeClient(new BrowserWebChromeClient(this));
+		webView.setWebChromeClient(new BrowserChromeClient(this));
 
 		webView.setVerticalScrollBarEnabled(true);
 		webView.setVerticalScrollbarOverlay(true);
@@ -220,7 +224,7 @@ public class BrowserActivity extends BaseActivity {
 			settings.setBuiltInZoomControls(false);
 		}
 
-		webView.setScrollListener(new ScrollFinishedListener(this));
+		webView.setScrollListener(new BrowserScrollFinishedListener(this));
 
 		ViewGroup scrollContainer = (ViewGroup) findViewById(IdRes.webViewContainer);
 		scrollContainer.addView(webView);
@@ -259,7 +263,7 @@ public class BrowserActivity extends BaseActivity {
 		} else {
 			header.setVisibility(View.VISIBLE);
 		}
-		webView.setPictureListener(new WebPictureListener(this));
+		webView.setPictureListener(new BrowserPictureListener(this));
 	}
 
 	@Override
@@ -281,7 +285,7 @@ public class BrowserActivity extends BaseActivity {
 					.setTitle(StringRes.saveImagesTitle)
 					.setMessage(message)
 					.setNegativeButton(StringRes.buttonNo,
-							new DismissDialogListener2(this))
+							new BrowserDismissDialogListener(this))
 					.setPositiveButton(StringRes.buttonYes,
 							new SaveImagesListener(this, imageLinks)).show();
 		}

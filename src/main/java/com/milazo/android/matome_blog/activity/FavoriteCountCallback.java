@@ -8,7 +8,7 @@ import com.milazo.android.matome_blog.model.ArticleDao;
 import com.milazo.android.matome_blog.model.ArticleDbHelper;
 
 /**
- * Marks every item from the new-articles feed as a favorite and adds the saveArticle result to the
+ * Marks every item from the new-articles feed as recent and adds the saveArticle result to the
  * task's running count.
  */
 final class FavoriteCountCallback implements FeedListener {
@@ -23,7 +23,7 @@ final class FavoriteCountCallback implements FeedListener {
     }
 
     public final void onItem(Article article) {
-        article.favorite = "Y";
+        article.isRecent = "Y";
         task.favoriteCount += ArticleDao.saveArticle(database, article);
     }
 

@@ -16,8 +16,8 @@ final class FinishFlagRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// Runs checkFinishFlag on the activity captured at construction.
-		MainActivity.checkFinishFlag(this.activity);
+		// Runs resetBackPressed on the activity captured at construction.
+		MainActivity.resetBackPressed(this.activity);
 
 		if (App.debug)
 			Log.d(MainActivity.TAG3, "FinishFlag is false");

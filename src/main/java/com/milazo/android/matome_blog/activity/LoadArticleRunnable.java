@@ -15,13 +15,13 @@ final class LoadArticleRunnable implements Runnable {
     }
 
     public final void run() {
-        activity.resetHient();
+        BrowserActivity.clearHideHandler(activity);
         // Without an article id there is nothing to show, so the screen closes.
         if (activity.articleId == null) {
             activity.finish();
             return;
         }
-        activity.postChanged(activity.articleId);
+        activity.postText(activity.articleId);
         activity.videoContainer.setPadding(0, 0, activity.contentLayout.getWidth(), 0);
         String selection = "article_id = ?";
         String[] whereArgs = new String[]{activity.articleId};
@@ -54,7 +54,7 @@ final class LoadArticleRunnable implements Runnable {
                 String html = String.format(activity.articleHtmlTemplate, minWidth, favorite, activity.articleTitle, updated, text);
                 activity.webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
             } catch (Exception e) {
-                Log.d(BrowserActivity.LOG_TAG, Log.getStackTraceString(e));
+                Log.d(BrowserActivity.TAG2, Log.getStackTraceString(e));
                 activity.finish();
                 return;
             }

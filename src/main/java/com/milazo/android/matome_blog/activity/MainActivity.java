@@ -27,7 +27,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	boolean backPressedOnce;
 
-	private TabPagerAdapter pagerAdapter;
+	private ArticlePagerAdapter pagerAdapter;
 
 	ViewPager viewPager;
 
@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		i2.removeExtra("intent_extra_article_id");
 		i2.putExtra("intent_extra_article_id", articleId);
 		Handler uiHandler0 = new Handler();
-		uiHandler0.post(new OpenArticleRunnable(this, i2));
+		uiHandler0.post(new LaunchIntentRunnable(this, i2));
 		return true;
 	}
 
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	protected final void notifyItemChanged(String articleId) {
 		super.notifyItemChanged(articleId);
 
-		if (currentPage > 1) {
+		if (currentPage > 0) {
 			ArticleListFragment frag = (ArticleListFragment) this.pagerAdapter.instantiateItem(
 					this.viewPager, currentPage - 1);
 			if (frag != null) {
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			if (App.debug)
 				Log.d(TAG3, "FinishFlag is true");
 			Handler uiHandler = new Handler();
-			uiHandler.postDelayed(new ResetBackPressedRunnable(this),
+			uiHandler.postDelayed(new FinishFlagRunnable(this),
 					2200L);
 		}
 	}
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		registerMatomeAppIntent(logo);
 
 		View settingBtn = findViewById(IdRes.menuButton);
-		settingBtn.setOnClickListener(new ButtonClickListener(this));
+		settingBtn.setOnClickListener(new SettingsClickListener(this));
 
 		for (int i = 0; i < tabIds.length; i++)
 			findViewById(tabIds[i]).setOnClickListener(tabClickListener);
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 		this.viewPager = (ViewPager) findViewById(IdRes.viewPager);
 		this.viewPager.setOnPageChangeListener(this);
-		this.pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager());
+		this.pagerAdapter = new ArticlePagerAdapter(this, getSupportFragmentManager());
 		this.viewPager.setAdapter(this.pagerAdapter);
 
 		handleAppWidgetIntent(getIntent());

@@ -19,7 +19,7 @@ final class MenuClickListener implements View.OnClickListener {
         // it.
         if (activity.dialogShown) return;
         if (App.noSaveAllPictures) {
-            activity.imageLinksMenu_noAdapter();
+            BrowserActivity.showMenuDialog(activity);
         } else {
             String[] items = activity.getResources().getStringArray(ResourceIds.browserMenuItems);
             // Indexes 4 and 5 are relabelled to match current settings and must stay aligned with

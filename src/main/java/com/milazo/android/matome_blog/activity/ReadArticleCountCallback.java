@@ -8,7 +8,7 @@ import com.milazo.android.matome_blog.model.ArticleDao;
 import com.milazo.android.matome_blog.model.ArticleDbHelper;
 
 /**
- * Marks ranking-feed items with history "Y" and adds to the same favoriteCount, so these rows also
+ * Marks ranking-feed items as popular and adds to the same favoriteCount, so these rows also
  * count toward startup success.
  */
 final class ReadArticleCountCallback implements FeedListener {
@@ -23,7 +23,7 @@ final class ReadArticleCountCallback implements FeedListener {
     }
 
     public final void onItem(Article article) {
-        article.history = "Y";
+        article.isPopular = "Y";
         task.favoriteCount += ArticleDao.saveArticle(database, article);
     }
 

@@ -42,7 +42,7 @@ final class SettingActivityClickListener implements View.OnClickListener {
             if (App.debug) {
                 Log.d(SettingActivity.LOG_TAG, "Click:Contact Button");
             }
-            activity.openContactPage();
+            SettingActivity.sendContactMail(activity);
         }
     }
 }

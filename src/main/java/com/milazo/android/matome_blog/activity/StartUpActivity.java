@@ -102,6 +102,17 @@ public class StartUpActivity
 	}
 
 	/**
+	 * 進捗ダイアログを閉じる.
+	 */
+	void dismissProgress()
+	{
+		if (this.progressDialog != null)
+		{
+			this.progressDialog.dismiss();
+		}
+	}
+
+	/**
 	 * onResume.<br/>
 	 * 起動処理を開始する.
 	 */

@@ -50,12 +50,12 @@ public class FeedParser {
                 if (name.equalsIgnoreCase("anon")){
                     article = new Article();
                     // 取得時刻はすべて同じ時刻にする
-                    article.fetchTime = n;
+                    article.updated = n;
                     try {
-                        article.id = xpp.getAttributeValue(null, "id");
+                        article.articleId = xpp.getAttributeValue(null, "id");
                         article.title = xpp.getAttributeValue(null, "title");
-                        article.url = xpp.getAttributeValue(null, "url");
-                        article.imageUrl = xpp.getAttributeValue(null, "image_url");
+                        article.permaLink = xpp.getAttributeValue(null, "url");
+                        article.thumbUrl = xpp.getAttributeValue(null, "image_url");
                         try {
                             String temp = xpp.getAttributeValue(null, "score");
                             // A missing or non-numeric score leaves score at its default.
@@ -73,14 +73,14 @@ public class FeedParser {
                             // For example, "2012-03-05T10:20:30GMT" keeps its epoch seconds and is
                             // shown as "2012/03/05T10:20:30GMT".
                             Date d = sdf.parse(date);
-                            article.dateUnix = (int)(d.getTime() / 1000L);
-                            article.date = date.replace('-', '/');
+                            article.dateInt = (int)(d.getTime() / 1000L);
+                            article.dateStr = date.replace('-', '/');
                         } catch (Exception e) {
                             // n is already in seconds
-                            article.dateUnix = n;
+                            article.dateInt = n;
                             // A missing or unparsable date gets the fetch time and an empty
                             // display date.
-                            article.date = "";
+                            article.dateStr = "";
                         }
                     } catch (Exception e) {
                         if (App.debug) {

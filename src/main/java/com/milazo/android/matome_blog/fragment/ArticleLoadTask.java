@@ -82,7 +82,7 @@ final class ArticleLoadTask extends AsyncTask {
         // The failure toast is shown only when the list is empty, so existing content stays quiet.
         if (httpStatus != HttpURLConnection.HTTP_OK) {
 
-            fragment.listView.onRefreshComplete();
+            fragment.listView.finishPull();
             if (fragment.getArticleCount() <= 0) {
                 ToastHelper.show(fragment.getActivity(), R.string.fetch_failed, Toast.LENGTH_SHORT).show();
             }
@@ -102,7 +102,7 @@ final class ArticleLoadTask extends AsyncTask {
         // The cursor is swapped between save and restore, so the scroll position survives the new
         // rows.
         fragment.loadCursor();
-        fragment.listView.onRefreshComplete();
+        fragment.listView.finishPull();
         fragment.restoreScrollPosition();
 
         if (App.debug) {

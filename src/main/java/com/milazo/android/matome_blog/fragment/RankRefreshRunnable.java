@@ -13,7 +13,7 @@ final class RankRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        PopularFragment.reloadFirstPage(listener.fragment);
+        PopularFragment.loadFirstPage(listener.fragment);
     }
 
 }

@@ -28,7 +28,7 @@ final class ApiLoadListener implements FeedListener {
    * Flags each article as recent ("R"), the value AutoUpdateTask queries for afterwards.
    */
   public final void onItem(Article article) {
-    article.recentState = "R";
+    article.isRecent = "R";
     ArticleDao.saveArticle(database, article);
   }
 

@@ -13,6 +13,7 @@ import android.util.Log;
 import com.milazo.android.matome_blog.App;
 import com.milazo.android.matome_blog.DrawableIds;
 import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.activity.StopServiceActivity;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -47,7 +48,7 @@ public class ImageLoaderService extends Service {
     String message = null;
     if (pending > 0) {
       PendingIntent pendingSetting = PendingIntent.getActivity(
-          this, 0, new Intent(),
+          this, 0, new Intent(this, StopServiceActivity.class),
           PendingIntent.FLAG_UPDATE_CURRENT);
       notification.flags = Notification.FLAG_ONGOING_EVENT;
       message = String.format(getString(StringRes.progressFormat), pending);
