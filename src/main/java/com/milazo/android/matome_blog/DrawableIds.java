@@ -1,7 +1,7 @@
 package com.milazo.android.matome_blog;
 
 /**
- * Raw drawable ids, pinned to their drawables in res/values/public.xml.
+ * Raw drawable ids; they do not follow resources if ids change.
  */
 public final class DrawableIds {
 

@@ -1,7 +1,7 @@
 package com.milazo.android.matome_blog;
 
 /**
- * Raw integer ids, pinned to their string-arrays in res/values/public.xml.
+ * Raw integer ids; they do not follow resources if ids change.
  */
 public final class ResourceIds {
 
