@@ -58,7 +58,10 @@ public final class ProgressInputStream extends FilterInputStream {
 	 * {@inheritDoc}
 	 */
 	public final int read() throws IOException {
-		return countBytes(in.read());
+		int b = in.read();
+		// One byte read counts as 1, whatever its value.
+		countBytes(b == -1 ? -1 : 1);
+		return b;
 	}
 	
 	/**

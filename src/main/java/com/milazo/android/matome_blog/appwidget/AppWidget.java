@@ -71,7 +71,7 @@ public class AppWidget extends AppWidgetProvider
 		{
 			final Context appContext = context.getApplicationContext();
 
-			itemIndex = 0;
+			itemIndex = -1; // updateWidget advances first, so the first item shows next
 			// Cleared before querying, so a null cursor or no rows leaves the placeholder title
 			// showing.
 			items = null;
