@@ -2,8 +2,10 @@ package com.adwhirl.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.adwhirl.AdWhirlLayout;
@@ -41,7 +43,13 @@ public class AdWhirlAdaptersTest extends AppTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup container = (ViewGroup) main.findViewById(IdRes.adContainer);
         assertEquals(1, container.getChildCount());
-        assertSame(((App) main.getApplication()).getAdWhirlLayout(main), container.getChildAt(0));
+        View ad = container.getChildAt(0);
+        assertSame(((App) main.getApplication()).getAdWhirlLayout(main), ad);
+        idleFor(100);
+        // Centred at the container's bottom, and the container leaves the pages their room.
+        assertEquals(container.getWidth() / 2, (ad.getLeft() + ad.getRight()) / 2);
+        assertEquals(container.getHeight(), ad.getBottom());
+        assertTrue(main.findViewById(IdRes.viewPager).getHeight() > container.getHeight());
     }
 
     @Test

@@ -49,8 +49,11 @@ public class BrowserActivityTest extends AppTestCase {
         return shown.get();
     }
 
+    /** Opens the menu through its button, which a user can tap only while it is shown. */
     static CharSequence[] menu(BrowserActivity activity) {
-        activity.findViewById(R.id.menuButton).performClick();
+        View button = activity.findViewById(R.id.menuButton);
+        assertTrue(button.isShown());
+        button.performClick();
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
     }
 
@@ -141,14 +144,16 @@ public class BrowserActivityTest extends AppTestCase {
             menu(activity);
             choose(scrollItem);
             assertTrue(App.isNoScrollUi(context()));
-            assertEquals(View.GONE, activity.header.getVisibility());
+            assertFalse(activity.bottomBar.isShown());
+            assertFalse(activity.toolbarLeft.isShown());
             assertEquals(activity.getString(R.string.menuShowScrollUi), menu(activity)[scrollItem]);
             choose(scrollItem + 1);
             assertFalse(App.isPictureViewer(context()));
             assertEquals(activity.getString(R.string.menuPictureViewerOn), menu(activity)[scrollItem + 1]);
             choose(scrollItem);
             assertFalse(App.isNoScrollUi(context()));
-            assertEquals(View.VISIBLE, activity.header.getVisibility());
+            assertTrue(activity.bottomBar.isShown());
+            assertTrue(activity.toolbarLeft.isShown());
         }
     }
 
