@@ -54,7 +54,7 @@ public class PictureActivityTest extends AppTestCase {
         assertEquals(context().getString(R.string.dialog_save_sdcard), shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(100);
-        // No "saved" toast here: Robolectric's media provider refuses the "_data" column App.saveImage registers.
+        assertEquals(context().getString(R.string.msg_image_saved), ShadowToast.getTextOfLatestToast());
         File[] saved = new File(App.getSaveDirectory()).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith("-1001-1.jpg"));
