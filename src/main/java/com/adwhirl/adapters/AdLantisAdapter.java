@@ -37,6 +37,7 @@ public class AdLantisAdapter extends AdWhirlAdapter {
 		}
 		catch (Exception e) {
 			adWhirlLayout.rollover();
+			return;
 		}
 
 		// There is no load callback here, so rollover state is reset and the next rotation is

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -79,5 +80,28 @@ public class AdWhirlAdaptersTest extends AppTestCase {
             assertEquals(name, row[2] == null ? 0 : 1, layout.getChildCount());
             if (row[2] != null) assertSame(name, row[2], layout.getChildAt(0).getClass());
         }
+    }
+
+    /** An activity whose resources are gone when told, so no view can be made for it. */
+    public static class NoResourcesActivity extends Activity {
+        boolean gone;
+
+        @Override
+        public Resources getResources() {
+            if (gone) throw new IllegalStateException("no resources");
+            return super.getResources();
+        }
+    }
+
+    @Test
+    public void adLantisRollsOverAndShowsNothingWhenItsViewCannotBeMade() {
+        NoResourcesActivity activity = Robolectric.buildActivity(NoResourcesActivity.class).setup().get();
+        CountingLayout layout = new CountingLayout(activity);
+        activity.gone = true;
+        new AdLantisAdapter(layout, new Ration()).handle();
+        activity.gone = false;
+        idleFor(10);
+        assertEquals(1, layout.rollovers);
+        assertEquals(0, layout.getChildCount());
     }
 }

@@ -148,11 +148,12 @@ public class App extends Application {
             }
         }
         File file;
+        FileOutputStream fos = null;
         try {
             // The millisecond prefix keeps saves of the same name made at different times in
             // separate files.
             file = new File(App.getSaveDirectory(), System.currentTimeMillis() + "-" + fileName);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             int b;
             byte[] buf = new byte[128];
             while ((-1) != (b = inputStream.read(buf))) {
@@ -164,6 +165,11 @@ public class App extends Application {
         } catch (Exception e) {
             if (debug)
                 Log.d(TAG, Log.getStackTraceString(e));
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (Exception e2) {
+            }
             return false;
         }
         // If registration fails, the file already written stays on disk and false is returned.

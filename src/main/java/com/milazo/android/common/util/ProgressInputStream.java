@@ -41,7 +41,7 @@ public final class ProgressInputStream extends FilterInputStream {
 			bytesRead += thisBytes;
 			// xx%
 
-			int calc = bytesRead * 100 / totalBytes;
+			int calc = (int) ((long) bytesRead * 100 / totalBytes);
 			if (calc - percent > 0) {
 				percent = calc;
 

@@ -92,7 +92,7 @@ public class ImageViewEx extends ImageView {
 	private static void shutdownExecutor(ExecutorService ex) {
 		try {
 			ex.shutdown();
-			if (ex.awaitTermination(2000, TimeUnit.MILLISECONDS)) {
+			if (!ex.awaitTermination(2000, TimeUnit.MILLISECONDS)) {
 				ex.shutdownNow();
 			}
 		} catch (InterruptedException ie) {

@@ -287,7 +287,7 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 					int o = (int)event.getHistoricalY(i);
 					if (state == 3) {
 						// スクロールバーを消す
-						if (isVerticalFadingEdgeEnabled()) {
+						if (isVerticalScrollBarEnabled()) {
 							setVerticalScrollBarEnabled(false);
 						}
 						int calc = o - touchStartY;

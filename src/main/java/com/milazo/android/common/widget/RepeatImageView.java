@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -50,6 +51,7 @@ public class RepeatImageView extends View {
 
 	@Override
 	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		if (mBmp != null) {
 			// Set to null so onDraw decodes again if the view is attached later.
 			mBmp.recycle();
@@ -68,12 +70,14 @@ public class RepeatImageView extends View {
 				if (DEBUG) Log.d(TAG, "error mResID=" + mResId);
 			}
 			if (DEBUG) Log.d(TAG, "mBmp==null mResID=" + mResId);
-			// If the resource cannot be decoded, the app icon is drawn instead. The cast requires
-			// that icon to be a BitmapDrawable.
+			// If the resource cannot be decoded, the app icon is drawn instead, whatever kind of
+			// drawable it is.
 			if (mBmp == null){
-				BitmapDrawable icon = (BitmapDrawable)context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
-				// Copied so that recycling on detach never recycles the icon's own bitmap.
-				mBmp = (icon.getBitmap()).copy(Bitmap.Config.ARGB_8888, true);
+				Drawable icon = context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
+				// Drawn into a new bitmap, so recycling on detach never recycles the icon's own bitmap.
+				mBmp = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+				icon.setBounds(0, 0, mBmp.getWidth(), mBmp.getHeight());
+				icon.draw(new Canvas(mBmp));
 				if (DEBUG) Log.d(TAG, "mBmp==null mResID=" + mResId + " mBmp=icon"); 
 			}
 		}

@@ -93,9 +93,9 @@ public class SimpleWebBrowserActivity
 			catch (final Exception ex)
 			{
 				ex.printStackTrace();
-				// Used when the field is absent or cannot be set. The built-in controls are then
-				// switched off through the public setter.
-				settings.setBuiltInZoomControls(false);
+				// Used when the field is absent or cannot be set. Only the on-screen controls are
+				// then hidden through the public setter, so pinch zoom stays.
+				settings.setDisplayZoomControls(false);
 			}
 			//********************************************************
 			this.webView.setWebViewClient(new ExternalLinkWebViewClient(this));

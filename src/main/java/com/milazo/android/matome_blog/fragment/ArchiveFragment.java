@@ -77,9 +77,9 @@ public class ArchiveFragment extends ArticleListFragment {
         }
 
         // reached the last row while more can be loaded
-        if (loadState == 1 && id == cursor.getCount() - 1) {
-            // Binding the last row again starts another task. setLoadTask makes the newest task
-            // the current one.
+        if (loadState == 1 && id == cursor.getCount() - 1 && loadTask == null) {
+            // Binding the last row again while a task runs starts no other one, which would load
+            // the same page again.
             loadArticles(1);
         }
     }

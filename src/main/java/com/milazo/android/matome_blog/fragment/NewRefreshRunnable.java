@@ -10,6 +10,8 @@ final class NewRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
+        // A fragment that has left its activity by now loads nothing.
+        if (listener.fragment.getActivity() == null) return;
         // loaded is cleared first, so the reload starts from the same state the row-0 check uses.
         listener.fragment.loaded = false;
         listener.fragment.startLoad();

@@ -89,6 +89,7 @@ final class PageLoadTask extends AsyncTask {
                     ToastHelper.show(fragment.getActivity(), StringRes.load_failed, Toast.LENGTH_SHORT).show();
                 }
                 fragment.loadStep = 2;
+                fragment.listView.finishPull();
             } else {
                 if (App.debug)
                     Log.d(PopularFragment.TAG7, "success");

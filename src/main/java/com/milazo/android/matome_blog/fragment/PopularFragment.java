@@ -65,8 +65,8 @@ public class PopularFragment extends ArticleListFragment {
 		if (App.debug)
 			Log.d(TAG7, "pos = " + pos + ", score = " + cursor.getFloat(5));
 		// Once paging is enabled (loadStep 1), binding the last row starts loading the next page
-		// (mode 1).
-		if (loadStep == 1 && pos == cursor.getCount() - 1) {
+		// (mode 1), unless a load is still running.
+		if (loadStep == 1 && pos == cursor.getCount() - 1 && loadTask == null) {
 			loadPage(1);
 		}
 

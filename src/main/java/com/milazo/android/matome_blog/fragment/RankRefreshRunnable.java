@@ -13,6 +13,8 @@ final class RankRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
+        // A fragment that has left its activity by now loads nothing.
+        if (listener.fragment.getActivity() == null) return;
         PopularFragment.loadFirstPage(listener.fragment);
     }
 

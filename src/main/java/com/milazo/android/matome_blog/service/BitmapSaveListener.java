@@ -30,6 +30,9 @@ final class BitmapSaveListener implements HttpResponseListener {
     if (App.debug)
       Log.d(AutoUpdatingService.TAG, "success : " + task.articleId);
     Bitmap bitmap = BitmapFactory.decodeStream(in);
+    // Content that is no image, or is cut short, decodes to null and is not saved.
+    if (bitmap == null)
+      return;
     Bitmap square;
     int w = bitmap.getWidth();
     int h = bitmap.getHeight();

@@ -99,6 +99,18 @@ public class CommonUtilTest extends AppTestCase {
         unknown.read();
         idleFor(10);
         assertEquals(List.of(25, 75, 100), log);
+
+        // 25 MB of 30 MB: the count times 100 passes the int range.
+        ProgressInputStream large = new ProgressInputStream(new InputStream() {
+            public int read() { return 0; }
+            public int read(byte[] b, int off, int len) { return len; }
+        }, 30000000, log::add);
+        byte[] buffer = new byte[1000000];
+        for (int i = 0; i < 25; i++) {
+            large.read(buffer, 0, buffer.length);
+        }
+        idleFor(10);
+        assertEquals(List.of(25, 75, 100, 83), log);
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -203,22 +205,25 @@ public class CommonWidgetTest extends AppTestCase {
 
     @Test
     public void repeatImageTilesAroundTheCentre() {
-        // Robolectric's package manager knows no app icon until told; a device returns the manifest's.
-        shadowOf(context().getPackageManager()).setApplicationIcon(context().getPackageName(),
-                context().getResources().getDrawable(R.drawable.icon));
-        // Attributes without a namespace can't be built here, so the view draws its fallback, the
-        // app icon (48x48), tiled across the width at the view's height.
-        RepeatImageView view = new RepeatImageView(context(), Robolectric.buildAttributeSet().build());
-        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 100, 48);
-        Bitmap out = Bitmap.createBitmap(100, 48, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(out));
-        Bitmap tile = BitmapFactory.decodeResource(context().getResources(), R.drawable.icon);
-        // One tile is centred (left 26); the others follow it every 48 px both ways.
-        for (int x = 0; x < 100; x++) {
-            for (int y = 0; y < 48; y++) {
-                assertEquals(x + "," + y, tile.getPixel(Math.floorMod(x - 26, 48), y), out.getPixel(x, y));
+        Drawable icon = context().getResources().getDrawable(R.drawable.icon);
+        // The icon as a bitmap, and as a drawable of another kind, as an adaptive icon is.
+        for (Drawable appIcon : new Drawable[] { icon, new LayerDrawable(new Drawable[] { icon }) }) {
+            // Robolectric's package manager knows no app icon until told; a device returns the manifest's.
+            shadowOf(context().getPackageManager()).setApplicationIcon(context().getPackageName(), appIcon);
+            // Attributes without a namespace can't be built here, so the view draws its fallback, the
+            // app icon (48x48), tiled across the width at the view's height.
+            RepeatImageView view = new RepeatImageView(context(), Robolectric.buildAttributeSet().build());
+            view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 100, 48);
+            Bitmap out = Bitmap.createBitmap(100, 48, Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(out));
+            Bitmap tile = BitmapFactory.decodeResource(context().getResources(), R.drawable.icon);
+            // One tile is centred (left 26); the others follow it every 48 px both ways.
+            for (int x = 0; x < 100; x++) {
+                for (int y = 0; y < 48; y++) {
+                    assertEquals(x + "," + y, tile.getPixel(Math.floorMod(x - 26, 48), y), out.getPixel(x, y));
+                }
             }
         }
     }

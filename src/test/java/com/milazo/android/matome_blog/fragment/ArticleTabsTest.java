@@ -14,12 +14,15 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.milazo.android.matome_blog.App;
 import com.milazo.android.matome_blog.IdRes;
 import com.milazo.android.matome_blog.activity.AppTestCase;
 import com.milazo.android.matome_blog.activity.BrowserActivity;
 import com.milazo.android.matome_blog.activity.MainActivity;
 import com.milazo.android.matome_blog.model.ArticleDao;
 import com.milazo.android.matome_blog.model.ArticleDbHelper;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +108,23 @@ public class ArticleTabsTest extends AppTestCase {
         assertEquals(10, f.getArticleCount());
         assertEquals("1029", id(f.listView, 0));
         assertEquals(10, ArticleDao.countRows(main, "is_popular = ?", new String[] {"Y"}));
+    }
+
+    @Test
+    public void popularPagingStartsNoSecondLoadOfAPageAndAFailedPullEnds() throws Exception {
+        PopularFragment f = (PopularFragment) page(1);
+        // The last row is bound again after its next page has arrived, before the list shows it.
+        f.adapter.getView(9, null, f.listView);
+        f.loadTask.get(30, TimeUnit.SECONDS);
+        f.adapter.getView(9, null, f.listView);
+        finish(f);
+        assertEquals(20, f.getArticleCount());
+        assertEquals(1, f.loadStep);
+
+        setStatic(App.class, "baseUrl", server.baseUrl() + "/gone");
+        ((View) f.footerText.getParent()).performClick();
+        finish(f);
+        assertEquals(View.GONE, f.footerProgress.getVisibility());
     }
 
     @Test
