@@ -206,6 +206,7 @@ public class CommonWidgetTest extends AppTestCase {
     @Test
     public void repeatImageTilesAroundTheCentre() {
         Drawable icon = context().getResources().getDrawable(R.drawable.icon);
+        Bitmap tile = BitmapFactory.decodeResource(context().getResources(), R.drawable.icon);
         // The icon as a bitmap, and as a drawable of another kind, as an adaptive icon is.
         for (Drawable appIcon : new Drawable[] { icon, new LayerDrawable(new Drawable[] { icon }) }) {
             // Robolectric's package manager knows no app icon until told; a device returns the manifest's.
@@ -218,7 +219,6 @@ public class CommonWidgetTest extends AppTestCase {
             view.layout(0, 0, 100, 48);
             Bitmap out = Bitmap.createBitmap(100, 48, Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(out));
-            Bitmap tile = BitmapFactory.decodeResource(context().getResources(), R.drawable.icon);
             // One tile is centred (left 26); the others follow it every 48 px both ways.
             for (int x = 0; x < 100; x++) {
                 for (int y = 0; y < 48; y++) {
