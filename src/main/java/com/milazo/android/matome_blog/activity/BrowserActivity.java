@@ -77,7 +77,7 @@ public class BrowserActivity extends BaseActivity {
 
 	boolean dialogShown;
 
-	final static String TAG2 = BrowserActivity.class.getName();
+	final static String TAG = BrowserActivity.class.getName();
 
 	final static String ARTICLE_FIELDS[] = { "article_id", "title", "thumb_url",
 			"perma_link", "body", "date_str" };
@@ -134,7 +134,7 @@ public class BrowserActivity extends BaseActivity {
 		}
 		if (webView != null) {
 			if (App.debug)
-				Log.d(TAG2, "WebView#stopLoading");
+				Log.d(TAG, "WebView#stopLoading");
 			webView.stopLoading();
 		}
 		super.onBackPressed();
@@ -157,7 +157,7 @@ public class BrowserActivity extends BaseActivity {
 			in.close();
 		} catch (IOException e) {
 			if (App.debug)
-				Log.d(TAG2, e.toString());
+				Log.d(TAG, e.toString());
 		}
 		this.articleHtmlTemplate = fileContents.toString();
 
@@ -244,12 +244,12 @@ public class BrowserActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		if (App.debug)
-			Log.d(TAG2, "onPause !!!!!!!!!!!!!!!!");
+			Log.d(TAG, "onPause !!!!!!!!!!!!!!!!");
 		currentLevel = 0;
 		updateScreenState();
 		webView.setPictureListener(null);
 		if (App.debug)
-			Log.d(TAG2, " mWebView.setPictureListener(null)");
+			Log.d(TAG, " mWebView.setPictureListener(null)");
 		super.onPause();
 	}
 
@@ -257,7 +257,7 @@ public class BrowserActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		if (App.debug)
-			Log.d(TAG2, "onResume !!!!!!!!!!!!!!!!");
+			Log.d(TAG, "onResume !!!!!!!!!!!!!!!!");
 		if (App.isNoScrollUi(this)) {
 			header.setVisibility(View.GONE);
 		} else {
@@ -269,7 +269,7 @@ public class BrowserActivity extends BaseActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		if (App.debug)
-			Log.d(TAG2, "onSaveInstanceState !!!!!!!!!!!!!!!!");
+			Log.d(TAG, "onSaveInstanceState !!!!!!!!!!!!!!!!");
 		outState.putInt("scroll_y_keep", webView.getScrollY());
 		super.onSaveInstanceState(outState);
 	}

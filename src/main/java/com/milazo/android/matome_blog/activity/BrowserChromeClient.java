@@ -22,7 +22,7 @@ final class BrowserChromeClient extends WebChromeClient
 	public final void onProgressChanged(final WebView view, final int progress)
 	{
 		if (App.debug)
-			Log.d(BrowserActivity.TAG2, "Progress" + progress);
+			Log.d(BrowserActivity.TAG, "Progress" + progress);
 
 		if (progress < 100)
 		{

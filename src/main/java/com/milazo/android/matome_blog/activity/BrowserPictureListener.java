@@ -18,7 +18,7 @@ final class BrowserPictureListener implements WebView.PictureListener {
 	public final void onNewPicture(final WebView view, final Picture picture)
 	{
 		if (App.debug)
-			Log.d(BrowserActivity.TAG2, "called onNewPicture: mWebViewGoToY =" + this.activity.savedScrollY);
+			Log.d(BrowserActivity.TAG, "called onNewPicture: mWebViewGoToY =" + this.activity.savedScrollY);
 
 		// Applies a saved scroll offset on the next picture drawn; zero means nothing is pending.
 		if (this.activity.savedScrollY > 0)
@@ -26,7 +26,7 @@ final class BrowserPictureListener implements WebView.PictureListener {
 			final int y = this.activity.savedScrollY;
 
 			if (App.debug)
-				Log.d(BrowserActivity.TAG2, "scrollTo 0," + y + ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+				Log.d(BrowserActivity.TAG, "scrollTo 0," + y + ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
 
 			view.scrollTo(0, y);
 

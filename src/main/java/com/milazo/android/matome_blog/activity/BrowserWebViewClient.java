@@ -30,7 +30,7 @@ final class BrowserWebViewClient extends WebViewClient
 			if (url.endsWith("png") || url.endsWith("jpg") || url.endsWith("jpeg"))
 			{
 				if (App.debug)
-					Log.d(BrowserActivity.TAG2, "start PictureActivity :" + url);
+					Log.d(BrowserActivity.TAG, "start PictureActivity :" + url);
 
 				if (App.isPictureViewer(activity) == true)
 				{

@@ -20,6 +20,6 @@ final class FinishFlagRunnable implements Runnable
 		MainActivity.resetBackPressed(this.activity);
 
 		if (App.debug)
-			Log.d(MainActivity.TAG3, "FinishFlag is false");
+			Log.d(MainActivity.TAG, "FinishFlag is false");
 	}
 }

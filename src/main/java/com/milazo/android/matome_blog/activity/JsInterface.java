@@ -22,7 +22,7 @@ class JsInterface {
 
 	public void log(String info) {
 		if (App.debug) {
-			Log.d(BrowserActivity.TAG2, "js log : " + info);
+			Log.d(BrowserActivity.TAG, "js log : " + info);
 		}
 	}
 

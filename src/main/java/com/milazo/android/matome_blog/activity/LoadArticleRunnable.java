@@ -54,7 +54,7 @@ final class LoadArticleRunnable implements Runnable {
                 String html = String.format(activity.articleHtmlTemplate, minWidth, favorite, activity.articleTitle, updated, text);
                 activity.webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
             } catch (Exception e) {
-                Log.d(BrowserActivity.TAG2, Log.getStackTraceString(e));
+                Log.d(BrowserActivity.TAG, Log.getStackTraceString(e));
                 activity.finish();
                 return;
             }

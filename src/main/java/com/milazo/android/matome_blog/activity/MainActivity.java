@@ -34,7 +34,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	static final int[] tabIds = { IdRes.tab0, IdRes.tab1,
 			IdRes.tab2, IdRes.tab3 };
 
-	final static String TAG3 = MainActivity.class.getName();
+	final static String TAG = MainActivity.class.getName();
 
 	private final View.OnClickListener tabClickListener = new TabClickListener(this);
 
@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		}
 		intent.removeExtra("appwidget_intent_extra_article_id");
 		if (App.debug)
-			Log.d(TAG3, "from appwidget. article id : " + articleId);
+			Log.d(TAG, "from appwidget. article id : " + articleId);
 		trackPage("/article/from_appwidget/" +  articleId);
 
 		i2.removeExtra("intent_extra_article_id");
@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		// auto updating 状态的flag，做reset
 		int count = ArticleDao.updateField(this, "is_recent", "P", "Y");
 		if (App.debug)
-			Log.d(TAG3, "Change auto loaded data to normal data. : " + count);
+			Log.d(TAG, "Change auto loaded data to normal data. : " + count);
 
 		if (count > 0) {
 			ArticleDao.trimRecent(this, "Y");
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					StringRes.pressBackAgain, Toast.LENGTH_SHORT)
 					.show();
 			if (App.debug)
-				Log.d(TAG3, "FinishFlag is true");
+				Log.d(TAG, "FinishFlag is true");
 			Handler uiHandler = new Handler();
 			uiHandler.postDelayed(new FinishFlagRunnable(this),
 					2200L);
@@ -159,13 +159,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		((App) this.getApplication()).resetAdWhirlLayout();
 
 		if (App.debug)
-			Log.d(TAG3, "call:(App)this.getApplication()).resetAdWhirlLayout()>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+			Log.d(TAG, "call:(App)this.getApplication()).resetAdWhirlLayout()>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
 	}
 
 	@Override
 	public void onDestroy() {
 		if (App.debug)
-			Log.d(TAG3, "onDestroy");
+			Log.d(TAG, "onDestroy");
 		saveThumbnailCache();
 		getApplication();
 		App.clearImageCache();
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (App.debug)
-			Log.d(TAG3, "onNewIntent");
+			Log.d(TAG, "onNewIntent");
 		handleAppWidgetIntent(intent);
 	}
 
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			frag.onSelected();
 
 			if (App.debug)
-				Log.d(TAG3, "-----> fragment : " + newPage + ", " + frag.getTitle());
+				Log.d(TAG, "-----> fragment : " + newPage + ", " + frag.getTitle());
 		}
 	}
 

@@ -21,7 +21,7 @@ import com.milazo.android.matome_blog.model.ArticleDao;
  */
 public class ArchiveFragment extends ArticleListFragment {
 
-    static final String TAG5 = ArchiveFragment.class.getName();
+    static final String TAG = ArchiveFragment.class.getName();
 
     Button filterButton;
     View dateBar;
@@ -125,7 +125,7 @@ public class ArchiveFragment extends ArticleListFragment {
         super.onCreate(savedInstanceState);
 
         if (App.debug) {
-            Log.d(TAG5, "onCreate");
+            Log.d(TAG, "onCreate");
         }
 
         if (getArguments() != null) {
@@ -157,7 +157,7 @@ public class ArchiveFragment extends ArticleListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (App.debug) {
-            Log.d(TAG5, "onCreateView:" + fragmentNo);
+            Log.d(TAG, "onCreateView:" + fragmentNo);
         }
 
         View view = inflater.inflate(R.layout.main_list3, container, false);
@@ -187,7 +187,7 @@ public class ArchiveFragment extends ArticleListFragment {
                 moreUrl != null && moreUrl.length() > 0) {
 
             if (App.debug) {
-                Log.d(TAG5, ">>>>>>>>>>>>>>>> " + moreUrl);
+                Log.d(TAG, ">>>>>>>>>>>>>>>> " + moreUrl);
             }
             footerMoreView.setVisibility(View.VISIBLE);
         }
@@ -200,7 +200,7 @@ public class ArchiveFragment extends ArticleListFragment {
     @Override
     public void onDestroy() {
         if (App.debug) {
-            Log.d(TAG5, "onDestroy:" + fragmentNo);
+            Log.d(TAG, "onDestroy:" + fragmentNo);
         }
         super.onDestroy();
     }
@@ -217,7 +217,7 @@ public class ArchiveFragment extends ArticleListFragment {
         super.onDestroyView();
 
         if (App.debug) {
-            Log.d(TAG5, "onDestroyView:" + fragmentNo);
+            Log.d(TAG, "onDestroyView:" + fragmentNo);
         }
     }
 
@@ -226,7 +226,7 @@ public class ArchiveFragment extends ArticleListFragment {
         super.onPause();
 
         if (App.debug) {
-            Log.d(TAG5, "onPause:" + fragmentNo);
+            Log.d(TAG, "onPause:" + fragmentNo);
         }
     }
 
@@ -235,7 +235,7 @@ public class ArchiveFragment extends ArticleListFragment {
         super.onResume();
 
         if (App.debug) {
-            Log.d(TAG5, "onResume:" + fragmentNo);
+            Log.d(TAG, "onResume:" + fragmentNo);
         }
     }
 
@@ -244,7 +244,7 @@ public class ArchiveFragment extends ArticleListFragment {
         super.onSaveInstanceState(outState);
 
         if (App.debug) {
-            Log.d(TAG5, "onSaveInstanceState:" + fragmentNo);
+            Log.d(TAG, "onSaveInstanceState:" + fragmentNo);
         }
 
         // Read back under the same key in onCreate.

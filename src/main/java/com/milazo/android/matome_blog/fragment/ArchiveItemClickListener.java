@@ -21,7 +21,7 @@ final class ArchiveItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         if (App.debug) {
-            Log.d(ArchiveFragment.TAG5, "onItemClick pos=" + position + ", id=" + id + ", more=" +
+            Log.d(ArchiveFragment.TAG, "onItemClick pos=" + position + ", id=" + id + ", more=" +
                             fragment.moreUrl);
         }
 

@@ -31,7 +31,7 @@ public abstract class ArticleListFragment extends BaseTabFragment {
 
   // ベースフラグメント
 
-  static final String TAG4 = ArticleListFragment.class.getName();
+  static final String TAG = ArticleListFragment.class.getName();
   /**
    * Rows are read by index, so this order must stay: 1 article_id, 2 title, 3 thumb_url, 4
    * date_str, 5 score.
@@ -54,7 +54,7 @@ public abstract class ArticleListFragment extends BaseTabFragment {
   public final void saveScrollPosition(int scrolledOffset, int topOffset) {
     if (!this.isAdded()) return;
     this.listPos = this.getListView().getFirstVisiblePosition();
-    if (App.debug) Log.d(TAG4, "list pos, ofs -----> " + this.listPos + ", " + scrolledOffset);
+    if (App.debug) Log.d(TAG, "list pos, ofs -----> " + this.listPos + ", " + scrolledOffset);
     if (this.listPos > 0) {
       this.listPos += scrolledOffset;
     } else {
@@ -75,7 +75,7 @@ public abstract class ArticleListFragment extends BaseTabFragment {
 
   public final void onFavoriteChanged() {
     if (this.isAdded()) {
-      if (App.debug) Log.d(TAG4, "onChangeFavorite:" + this.fragmentNo);
+      if (App.debug) Log.d(TAG, "onChangeFavorite:" + this.fragmentNo);
       this.loadCursor();
       this.restoreScrollPosition();
     }
@@ -93,7 +93,7 @@ public abstract class ArticleListFragment extends BaseTabFragment {
         this.listPos = savedInstanceState.getInt("list_pos");
         this.listOffset = savedInstanceState.getInt("list_y");
       } catch (Exception e) {
-        if (App.debug) Log.d(TAG4, Log.getStackTraceString(e));
+        if (App.debug) Log.d(TAG, Log.getStackTraceString(e));
       }
     }
     // Shown for rows without a thumbnail URL and while a remote thumbnail loads.
@@ -116,7 +116,7 @@ public abstract class ArticleListFragment extends BaseTabFragment {
   public final void restoreScrollPosition() {
     // Restoring happens once. listPos goes back to -1 after it is applied.
     if (!this.isAdded() || this.listPos < 0) return;
-    if (App.debug) Log.d(TAG4, "adjust pos, ofs -----> " + this.listPos + ", " + this.listOffset);
+    if (App.debug) Log.d(TAG, "adjust pos, ofs -----> " + this.listPos + ", " + this.listOffset);
     this.getListView().setSelectionFromTop(this.listPos, this.listOffset);
     this.listPos = -1;
   }
@@ -130,7 +130,7 @@ public abstract class ArticleListFragment extends BaseTabFragment {
   @Override
   public void onResume() {
     super.onResume();
-    if (App.debug) Log.d(TAG4, "on Resume " + this.fragmentNo);
+    if (App.debug) Log.d(TAG, "on Resume " + this.fragmentNo);
     this.loadCursor();
     this.restoreScrollPosition();
   }
@@ -249,7 +249,7 @@ public abstract class ArticleListFragment extends BaseTabFragment {
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
-    if (App.debug) Log.d(TAG4, this.fragmentNo + ":onSaveInstanceState");
+    if (App.debug) Log.d(TAG, this.fragmentNo + ":onSaveInstanceState");
     outState.putInt("frag_no", this.fragmentNo);
     // Captures the current scroll before writing it out.
     this.saveScrollPosition(0, 0);

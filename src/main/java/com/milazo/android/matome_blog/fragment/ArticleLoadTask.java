@@ -36,7 +36,7 @@ final class ArticleLoadTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
 
         if (App.debug) {
-            Log.d(NewArticleFragment.TAG8, "START:doInBackground: " +
+            Log.d(NewArticleFragment.TAG, "START:doInBackground: " +
                             fragment.fragmentNo + " <<<<<<<<<<<<");
         }
 
@@ -53,7 +53,7 @@ final class ArticleLoadTask extends AsyncTask {
             }
 
             if (App.debug) {
-                Log.d(NewArticleFragment.TAG8, "retry : " + (i + 1));
+                Log.d(NewArticleFragment.TAG, "retry : " + (i + 1));
             }
 
             if (!fragment.isCurrentTask(this)) {
@@ -75,7 +75,7 @@ final class ArticleLoadTask extends AsyncTask {
         fragment.setLoadTask(null);
 
         if (App.debug) {
-            Log.d(NewArticleFragment.TAG8, "START:onPostExecut " +
+            Log.d(NewArticleFragment.TAG, "START:onPostExecut " +
                             fragment.fragmentNo + " >>>>>>>>>>>>");
         }
 
@@ -90,7 +90,7 @@ final class ArticleLoadTask extends AsyncTask {
         }
 
         if (App.debug) {
-            Log.d(NewArticleFragment.TAG8, "==========> ins = " + insertedCount + ", total = " + totalCount);
+            Log.d(NewArticleFragment.TAG, "==========> ins = " + insertedCount + ", total = " + totalCount);
         }
 
         // Loading is done when the feed signalled its tail, nothing new was saved, or no items
@@ -106,7 +106,7 @@ final class ArticleLoadTask extends AsyncTask {
         fragment.restoreScrollPosition();
 
         if (App.debug) {
-            Log.d(NewArticleFragment.TAG8, "END:onPostExecute" + fragment.fragmentNo + " <<<<<<<<<<<<");
+            Log.d(NewArticleFragment.TAG, "END:onPostExecute" + fragment.fragmentNo + " <<<<<<<<<<<<");
         }
     }
 
@@ -114,7 +114,7 @@ final class ArticleLoadTask extends AsyncTask {
     protected final void onPreExecute() {
 
         if (App.debug) {
-            Log.d(NewArticleFragment.TAG8, "START:onPreExecute: " +
+            Log.d(NewArticleFragment.TAG, "START:onPreExecute: " +
                             fragment.fragmentNo + " >>>>>>>>>>>>");
         }
 
@@ -138,7 +138,7 @@ final class ArticleLoadTask extends AsyncTask {
         }
 
         if (App.debug) {
-            Log.d(NewArticleFragment.TAG8, "END:onPreExecute: " +
+            Log.d(NewArticleFragment.TAG, "END:onPreExecute: " +
                             fragment.fragmentNo + " <<<<<<<<<<<<");
         }
     }

@@ -35,7 +35,7 @@ final class ArticleLoadTask2 extends AsyncTask {
   @Override
   protected final Object doInBackground(Object... args) {
 
-    if (App.debug) Log.d(ArchiveFragment.TAG5, "START:doInBackground " + this.fragment.fragmentNo + "  >>>>>>>>>>>>");
+    if (App.debug) Log.d(ArchiveFragment.TAG, "START:doInBackground " + this.fragment.fragmentNo + "  >>>>>>>>>>>>");
 
     // Next page to fetch, at 10 articles per page. Example: 25 listed articles give 24 / 10 + 2 =
     // 4, and 0 articles give 0 + 2 = 2. A first-page load (mode 0) always starts at page 1.
@@ -63,7 +63,7 @@ final class ArticleLoadTask2 extends AsyncTask {
     // fragment's task slot.
     if (!this.fragment.isCurrentTask(this)) return;
     this.fragment.setLoadTask(null);
-    if (App.debug) Log.d(ArchiveFragment.TAG5, "START:onPostExecute " + this.fragment.fragmentNo + "  >>>>>>>>>>>>");
+    if (App.debug) Log.d(ArchiveFragment.TAG, "START:onPostExecute " + this.fragment.fragmentNo + "  >>>>>>>>>>>>");
     // 11 selects the success branch of post(). Any other status takes the failure branch.
     if (this.statusCode == HttpStatus.SC_OK) post(result, 11);
     else post(result, 12);
@@ -96,7 +96,7 @@ final class ArticleLoadTask2 extends AsyncTask {
       // fewer than 10 items (the page size used above).
       if (finished || total == 0 || itemCount < 10) {
         this.fragment.loadState = 2;
-        if (App.debug) Log.d(ArchiveFragment.TAG5, "more archive url ---> " + this.fragment.moreUrl);
+        if (App.debug) Log.d(ArchiveFragment.TAG, "more archive url ---> " + this.fragment.moreUrl);
         if (this.fragment.moreUrl != null && this.fragment.moreUrl.length() > 0) {
           this.fragment.footerMoreView.setVisibility(View.VISIBLE);
         }
@@ -106,13 +106,13 @@ final class ArticleLoadTask2 extends AsyncTask {
       this.fragment.resetScroll();
       this.fragment.loadCursor();
       this.fragment.restoreScrollPosition();
-      if (App.debug) Log.d(ArchiveFragment.TAG5, "END:onPostExecute " + total + "/" + itemCount + ", no = " + this.fragment.fragmentNo + " <<<<<<<<<<<<");
+      if (App.debug) Log.d(ArchiveFragment.TAG, "END:onPostExecute " + total + "/" + itemCount + ", no = " + this.fragment.fragmentNo + " <<<<<<<<<<<<");
     }
   }
 
   @Override
   protected final void onPreExecute() {
-    if (App.debug) Log.d(ArchiveFragment.TAG5, "START:onPreExecute " + this.fragment.fragmentNo + "  >>>>>>>>>>>>");
+    if (App.debug) Log.d(ArchiveFragment.TAG, "START:onPreExecute " + this.fragment.fragmentNo + "  >>>>>>>>>>>>");
     // isCancelled in the callback compares against this field.
     task = this;
     // The callback adds into these counters, so each run must start them at zero.
@@ -126,7 +126,7 @@ final class ArticleLoadTask2 extends AsyncTask {
       this.fragment.footerLoadingView.setVisibility(View.VISIBLE);
     }
     this.fragment.footerMoreView.setVisibility(View.GONE);
-    if (App.debug) Log.d(ArchiveFragment.TAG5, "END:onPreExecute " + this.fragment.fragmentNo + " <<<<<<<<<<<<");
+    if (App.debug) Log.d(ArchiveFragment.TAG, "END:onPreExecute " + this.fragment.fragmentNo + " <<<<<<<<<<<<");
   }
 
 }

@@ -28,11 +28,11 @@ final class DrumButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (App.debug) {
-            Log.d(ArchiveFragment.TAG5, "!!!!!!!!!!!!!!!!!!!!!!!!!!! onClick");
+            Log.d(ArchiveFragment.TAG, "!!!!!!!!!!!!!!!!!!!!!!!!!!! onClick");
         }
 
         if (App.debug) {
-            Log.d(ArchiveFragment.TAG5, "showDrum");
+            Log.d(ArchiveFragment.TAG, "showDrum");
         }
 
         // reset parent

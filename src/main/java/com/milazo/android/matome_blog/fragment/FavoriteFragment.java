@@ -18,7 +18,7 @@ public class FavoriteFragment extends ArticleListFragment {
 
   // お気に入りフラグメント
 
-  static final String TAG6 = FavoriteFragment.class.getName();
+  static final String TAG = FavoriteFragment.class.getName();
 
   private View emptyView;
   private ListView listView;
@@ -42,7 +42,7 @@ public class FavoriteFragment extends ArticleListFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (App.debug) Log.d(TAG6, "onCreate");
+    if (App.debug) Log.d(TAG, "onCreate");
     if (getArguments() != null) {
       // This replaces any "frag_no" the base class read from saved state.
       this.fragmentNo = getArguments().getInt("frag_no");
@@ -51,7 +51,7 @@ public class FavoriteFragment extends ArticleListFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    if (App.debug) Log.d(TAG6, "onCreateView:" + this.fragmentNo);
+    if (App.debug) Log.d(TAG, "onCreateView:" + this.fragmentNo);
     View view = inflater.inflate(LayoutRes.fragmentFavorite, container, false);
     this.listView = (ListView) view.findViewById(IdRes.list);
     // Clicks resolve the article through the cursor's article_id column.
@@ -67,31 +67,31 @@ public class FavoriteFragment extends ArticleListFragment {
   @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    if (App.debug) Log.d(TAG6, "onSaveInstanceState:" + this.fragmentNo);
+    if (App.debug) Log.d(TAG, "onSaveInstanceState:" + this.fragmentNo);
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    if (App.debug) Log.d(TAG6, "onResume:" + this.fragmentNo);
+    if (App.debug) Log.d(TAG, "onResume:" + this.fragmentNo);
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    if (App.debug) Log.d(TAG6, "onPause:" + this.fragmentNo);
+    if (App.debug) Log.d(TAG, "onPause:" + this.fragmentNo);
   }
 
   @Override
   public void onDestroy() {
-    if (App.debug) Log.d(TAG6, "onDestroy:" + this.fragmentNo);
+    if (App.debug) Log.d(TAG, "onDestroy:" + this.fragmentNo);
     super.onDestroy();
   }
 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    if (App.debug) Log.d(TAG6, "onDestroyView:" + this.fragmentNo);
+    if (App.debug) Log.d(TAG, "onDestroyView:" + this.fragmentNo);
   }
 
   @Override
@@ -112,7 +112,7 @@ public class FavoriteFragment extends ArticleListFragment {
 
   @Override
   public final void onUnselected() {
-    if (App.debug) Log.d(TAG6, "onUnSelected:" + this.fragmentNo);
+    if (App.debug) Log.d(TAG, "onUnSelected:" + this.fragmentNo);
     // 少し遅らせて一覧を再読み込みする
     new Handler().postDelayed(new FavoriteRefreshRunnable(this), 200);
   }

@@ -24,7 +24,7 @@ import com.milazo.android.matome_blog.StringRes;
  */
 public class NewArticleFragment extends ArticleListFragment {
 
-    static final String TAG8 = NewArticleFragment.class.getName();
+    static final String TAG = NewArticleFragment.class.getName();
 
     PullHeaderListView listView;
     private View emptyView;
@@ -56,7 +56,7 @@ public class NewArticleFragment extends ArticleListFragment {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (App.debug)
-            Log.d(TAG8, "onCreate");
+            Log.d(TAG, "onCreate");
         // Without arguments, fragmentNo keeps its current value.
         if (getArguments() != null) {
             fragmentNo = getArguments().getInt("frag_no");
@@ -67,7 +67,7 @@ public class NewArticleFragment extends ArticleListFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         if (App.debug)
-            Log.d(TAG8, "onCreateView:" + fragmentNo);
+            Log.d(TAG, "onCreateView:" + fragmentNo);
         View v = inflater.inflate(LayoutRes.article_list_fragment, container, false);
 
         listView = (PullHeaderListView) v.findViewById(IdRes.list);
@@ -95,7 +95,7 @@ public class NewArticleFragment extends ArticleListFragment {
     @Override
     public void onDestroy() {
         if (App.debug)
-            Log.d(TAG8, "onDestroy:" + fragmentNo);
+            Log.d(TAG, "onDestroy:" + fragmentNo);
         super.onDestroy();
     }
 
@@ -103,32 +103,32 @@ public class NewArticleFragment extends ArticleListFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (App.debug)
-            Log.d(TAG8, "onDestroyView:" + fragmentNo);
+            Log.d(TAG, "onDestroyView:" + fragmentNo);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (App.debug)
-            Log.d(TAG8, "onPause:" + fragmentNo);
+            Log.d(TAG, "onPause:" + fragmentNo);
     }
 
     @Override
     public void onResume() {
         if (App.debug)
-            Log.d(TAG8, "START:onResume:" + fragmentNo);
+            Log.d(TAG, "START:onResume:" + fragmentNo);
         super.onResume();
         // The scroll is adjusted 20 ms after resume through a posted runnable rather than inline.
         new Handler().postDelayed(new NewScrollRunnable(this), 20);
         if (App.debug)
-            Log.d(TAG8, "END:onResume:" + fragmentNo);
+            Log.d(TAG, "END:onResume:" + fragmentNo);
     }
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         if (App.debug)
-            Log.d(TAG8, "onSaveInstanceState:" + fragmentNo);
+            Log.d(TAG, "onSaveInstanceState:" + fragmentNo);
     }
 
     @Override

@@ -51,7 +51,7 @@ final class PageLoadTask extends AsyncTask {
     @Override
     protected Object doInBackground(final Object... params) {
         if (App.debug)
-            Log.d(PopularFragment.TAG7, "START:doInBackground " + fragment.fragmentNo + "  >>>>>>>>>>>>");
+            Log.d(PopularFragment.TAG, "START:doInBackground " + fragment.fragmentNo + "  >>>>>>>>>>>>");
         int count = fragment.getArticleCount();
         // Pages hold 10 articles. With 10 stored, page = 9/10+2 = 2. With 25 stored, 24/10+2 = 4.
         int page = (count - 1) / 10 + 2;
@@ -68,7 +68,7 @@ final class PageLoadTask extends AsyncTask {
             }
             tryCount++;
             if (App.debug)
-                Log.d(PopularFragment.TAG7, "retry : " + tryCount);
+                Log.d(PopularFragment.TAG, "retry : " + tryCount);
         } while (tryCount < 2 && fragment.isCurrentTask(this));
         return null;
     }
@@ -79,7 +79,7 @@ final class PageLoadTask extends AsyncTask {
         if (fragment.isCurrentTask(this)) {
             fragment.setLoadTask(null);
             if (App.debug)
-                Log.d(PopularFragment.TAG7, "START:onPostExecute " + fragment.fragmentNo + "  >>>>>>>>>>>>");
+                Log.d(PopularFragment.TAG, "START:onPostExecute " + fragment.fragmentNo + "  >>>>>>>>>>>>");
             fragment.loadMoreView.setVisibility(View.GONE);
             // A failed append shows no toast and only stops further paging. Only a full reload
             // reports failure.
@@ -92,7 +92,7 @@ final class PageLoadTask extends AsyncTask {
                 fragment.listView.finishPull();
             } else {
                 if (App.debug)
-                    Log.d(PopularFragment.TAG7, "success");
+                    Log.d(PopularFragment.TAG, "success");
                 // success
                 fragment.loadStep = 1;
                 // Any of these marks the end: a tail was seen, nothing new was inserted, or fewer
@@ -104,7 +104,7 @@ final class PageLoadTask extends AsyncTask {
                 fragment.loadCursor();
                 fragment.listView.finishPull();
                 if (App.debug)
-                    Log.d(PopularFragment.TAG7, "END:onPostExecute " + inserted + "/" + received + ", no = " + fragment.fragmentNo + " <<<<<<<<<<<<");
+                    Log.d(PopularFragment.TAG, "END:onPostExecute " + inserted + "/" + received + ", no = " + fragment.fragmentNo + " <<<<<<<<<<<<");
             }
         }
     }

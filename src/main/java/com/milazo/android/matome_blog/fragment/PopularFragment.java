@@ -26,7 +26,7 @@ public class PopularFragment extends ArticleListFragment {
 	// 人気記事フラグメント
 	//
 
-	static final String TAG7 = PopularFragment.class.getName();
+	static final String TAG = PopularFragment.class.getName();
 
 	private View emptyView;
 	PullHeaderListView listView;
@@ -63,7 +63,7 @@ public class PopularFragment extends ArticleListFragment {
 
 		// add scroll loading
 		if (App.debug)
-			Log.d(TAG7, "pos = " + pos + ", score = " + cursor.getFloat(5));
+			Log.d(TAG, "pos = " + pos + ", score = " + cursor.getFloat(5));
 		// Once paging is enabled (loadStep 1), binding the last row starts loading the next page
 		// (mode 1), unless a load is still running.
 		if (loadStep == 1 && pos == cursor.getCount() - 1 && loadTask == null) {
@@ -76,7 +76,7 @@ public class PopularFragment extends ArticleListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (App.debug)
-			Log.d(TAG7, "onCreate");
+			Log.d(TAG, "onCreate");
 		if (getArguments() != null) {
 			fragmentNo = getArguments().getInt("frag_no");
 		}
@@ -99,7 +99,7 @@ public class PopularFragment extends ArticleListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (App.debug)
-			Log.d(TAG7, "onCreateView:" + fragmentNo);
+			Log.d(TAG, "onCreateView:" + fragmentNo);
 		View view = inflater.inflate(LayoutRes.fragmentPopular, container, false);
 		listView = (PullHeaderListView) view.findViewById(IdRes.list);
 
@@ -127,7 +127,7 @@ public class PopularFragment extends ArticleListFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (App.debug)
-			Log.d(TAG7, "onSaveInstanceState:" + fragmentNo);
+			Log.d(TAG, "onSaveInstanceState:" + fragmentNo);
 		outState.putInt("load_step", loadStep);
 	}
 
@@ -135,7 +135,7 @@ public class PopularFragment extends ArticleListFragment {
 	public void onResume() {
 
 		if (App.debug)
-			Log.d(TAG7, "START:onResume:" + fragmentNo);
+			Log.d(TAG, "START:onResume:" + fragmentNo);
 
 		super.onResume();
 
@@ -143,7 +143,7 @@ public class PopularFragment extends ArticleListFragment {
 		new Handler().postDelayed(new RankScrollRunnable(this), 20);
 
 		if (App.debug)
-			Log.d(TAG7, "END:onResume:" + fragmentNo);
+			Log.d(TAG, "END:onResume:" + fragmentNo);
 
 	}
 
@@ -151,13 +151,13 @@ public class PopularFragment extends ArticleListFragment {
 	public void onPause() {
 		super.onPause();
 		if (App.debug)
-			Log.d(TAG7, "onPause:" + fragmentNo);
+			Log.d(TAG, "onPause:" + fragmentNo);
 	}
 
 	@Override
 	public void onDestroy() {
 		if (App.debug)
-			Log.d(TAG7, "onDestroy:" + fragmentNo);
+			Log.d(TAG, "onDestroy:" + fragmentNo);
 		super.onDestroy();
 	}
 
@@ -165,7 +165,7 @@ public class PopularFragment extends ArticleListFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (App.debug)
-			Log.d(TAG7, "onDestroyView:" + fragmentNo);
+			Log.d(TAG, "onDestroyView:" + fragmentNo);
 	}
 
 	@Override

@@ -18,13 +18,13 @@ final class RankScrollRunnable implements Runnable {
     @Override
     public void run() {
         if (App.debug)
-            Log.d(PopularFragment.TAG7, "onResume: mListView.getFirstVisiblePosition()=" + fragment.listView.getFirstVisiblePosition());
+            Log.d(PopularFragment.TAG, "onResume: mListView.getFirstVisiblePosition()=" + fragment.listView.getFirstVisiblePosition());
         // Only while row 0 is still the first visible row does this select row 1. A list the user
         // has scrolled is left as it is.
         if (fragment.listView.getFirstVisiblePosition() <= 0) {
             fragment.listView.setSelection(1);
             if (App.debug)
-                Log.d(PopularFragment.TAG7, "onResume:mListView.setSelection(1)");
+                Log.d(PopularFragment.TAG, "onResume:mListView.setSelection(1)");
         }
     }
 
