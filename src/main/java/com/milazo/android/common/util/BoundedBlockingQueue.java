@@ -1,11 +1,10 @@
 package com.milazo.android.common.util;
 
-import a.a.a.a_2;
-
 import java.io.Serializable;
 import java.util.AbstractQueue;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -14,14 +13,14 @@ import java.util.concurrent.TimeUnit;
  */
 public final class BoundedBlockingQueue extends AbstractQueue implements Serializable,
 		BlockingQueue {
-	private final a_2 backing;
+	private final BlockingDeque<Object> backing;
 	/**
 	 * Set to 50 by the constructor; every insert path trims against it while holding this object's
 	 * lock.
 	 */
 	private final int capacity;
 
-	public BoundedBlockingQueue(a_2 queue) {
+	public BoundedBlockingQueue(BlockingDeque<Object> queue) {
 		this.backing = queue;
 		this.capacity = 50;
 	}
@@ -34,8 +33,8 @@ public final class BoundedBlockingQueue extends AbstractQueue implements Seriali
 		// Trimming starts only when size is strictly above 50. At 50 nothing is removed and the
 		// insert makes 51, so the backing queue can hold capacity + 1 elements.
 		while (this.backing.size() - this.capacity > 0)
-			this.backing.b();
-		this.backing.a(element);
+			this.backing.pollFirst();
+		this.backing.addLast(element);
 		return true;
 	}
 
@@ -60,7 +59,7 @@ public final class BoundedBlockingQueue extends AbstractQueue implements Seriali
 	}
 
 	public final Object element() {
-		return this.backing.d();
+		return this.backing.getFirst();
 	}
 
 	public final boolean isEmpty() {
@@ -73,8 +72,8 @@ public final class BoundedBlockingQueue extends AbstractQueue implements Seriali
 
 	public final synchronized boolean offer(Object element) {
 		while (this.backing.size() - this.capacity > 0)
-			this.backing.b();
-		return this.backing.b(element);
+			this.backing.pollFirst();
+		return this.backing.offerLast(element);
 	}
 
 	public final synchronized boolean offer(Object element,
@@ -82,28 +81,28 @@ public final class BoundedBlockingQueue extends AbstractQueue implements Seriali
 		// This is the same trim as in add. The timeout applies only to the backing insert, never
 		// to the trim.
 		while (this.backing.size() - this.capacity > 0)
-			this.backing.b();
-		return this.backing.a(element, timeout, unit);
+			this.backing.pollFirst();
+		return this.backing.offerLast(element, timeout, unit);
 	}
 
 	public final Object peek() {
-		return this.backing.e();
+		return this.backing.peekFirst();
 	}
 
 	public final Object poll() {
-		return this.backing.c();
+		return this.backing.pollFirst();
 	}
 
 	public final Object poll(long timeout,
 			TimeUnit unit) throws InterruptedException {
-		return this.backing.a(timeout, unit);
+		return this.backing.pollFirst(timeout, unit);
 	}
 
 	public final synchronized void put(Object element)
 			throws InterruptedException {
 		while (this.backing.size() - this.capacity > 0)
-			this.backing.b();
-		this.backing.c(element);
+			this.backing.pollFirst();
+		this.backing.putLast(element);
 	}
 
 	public final int remainingCapacity() {
@@ -111,7 +110,7 @@ public final class BoundedBlockingQueue extends AbstractQueue implements Seriali
 	}
 
 	public final Object remove() {
-		return this.backing.a();
+		return this.backing.removeFirst();
 	}
 
 	public final boolean remove(Object element) {
@@ -131,7 +130,7 @@ public final class BoundedBlockingQueue extends AbstractQueue implements Seriali
 	}
 
 	public final Object take() throws InterruptedException {
-		return this.backing.f();
+		return this.backing.takeFirst();
 	}
 
 	public final Object[] toArray() {

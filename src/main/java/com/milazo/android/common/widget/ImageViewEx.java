@@ -9,14 +9,14 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.ImageView;
 
-import a.a.a.a_2;
-import a.a.a.b;
 import com.milazo.android.common.util.BoundedBlockingQueue;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -202,7 +202,7 @@ public class ImageViewEx extends ImageView {
 						if (fileExecutor == null) {
 							fileExecutor = Executors
 									.newSingleThreadExecutor(new LowPriorityThreadFactory());
-							final a_2 queue = new a.a.a.b();
+							final BlockingDeque<Object> queue = new LinkedBlockingDeque<Object>();
 							// Pending tasks go into a queue that trims itself before each insert
 							// once more than 50 are waiting.
 							final BoundedBlockingQueue deq = new BoundedBlockingQueue(
@@ -217,7 +217,7 @@ public class ImageViewEx extends ImageView {
 							networkExecutor = Executors
 									.newFixedThreadPool(4,
 											new LowPriorityThreadFactory());
-							final a_2 queue = new a.a.a.b();
+							final BlockingDeque<Object> queue = new LinkedBlockingDeque<Object>();
 							final BoundedBlockingQueue deq = new BoundedBlockingQueue(
 									queue);
 							networkExecutor = new ThreadPoolExecutor(2, 4, 20L,

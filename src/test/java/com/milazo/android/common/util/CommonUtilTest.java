@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.client.methods.HttpUriRequest;
@@ -127,7 +128,7 @@ public class CommonUtilTest extends AppTestCase {
 
     @Test
     public void boundedQueueDropsTheOldestPastFiftyOne() throws Exception {
-        BoundedBlockingQueue queue = new BoundedBlockingQueue(new a.a.a.b());
+        BoundedBlockingQueue queue = new BoundedBlockingQueue(new LinkedBlockingDeque<Object>());
         for (int i = 0; i < 51; i++) {
             queue.offer(i);
         }
