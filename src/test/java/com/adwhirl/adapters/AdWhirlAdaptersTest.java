@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.adwhirl.AdWhirlLayout;
 import com.adwhirl.obj.Ration;
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.IdRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.activity.AppTestCase;
 import com.milazo.android.matome_blog.activity.MainActivity;
 
@@ -42,7 +42,7 @@ public class AdWhirlAdaptersTest extends AppTestCase {
     @Test
     public void mainScreenAdContainerHoldsTheAppsAdWhirlLayout() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup container = (ViewGroup) main.findViewById(IdRes.adContainer);
+        ViewGroup container = (ViewGroup) main.findViewById(R.id.ad_container);
         assertEquals(1, container.getChildCount());
         View ad = container.getChildAt(0);
         assertSame(((App) main.getApplication()).getAdWhirlLayout(main), ad);
@@ -50,7 +50,7 @@ public class AdWhirlAdaptersTest extends AppTestCase {
         // Centred at the container's bottom, and the container leaves the pages their room.
         assertEquals(container.getWidth() / 2, (ad.getLeft() + ad.getRight()) / 2);
         assertEquals(container.getHeight(), ad.getBottom());
-        assertTrue(main.findViewById(IdRes.viewPager).getHeight() > container.getHeight());
+        assertTrue(main.findViewById(R.id.viewPager).getHeight() > container.getHeight());
     }
 
     @Test

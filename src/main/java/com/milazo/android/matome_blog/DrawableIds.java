@@ -1,11 +1,11 @@
 package com.milazo.android.matome_blog;
 
 /**
- * Raw drawable ids; they do not follow resources if ids change.
+ * Drawable resource ids.
  */
 public final class DrawableIds {
 
-	public static final int firstIcon = 2130837537;
-    public static final int secondIcon = 2130837522;
+	public static final int thumbPlaceholder = R.drawable.thumb_placeholder;
+    public static final int notificationIcon = R.drawable.notification_icon;
 
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.milazo.android.common.util.ToastHelper;
 import com.milazo.android.common.widget.ImageViewEx;
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.model.ArticleDao;
 
 import java.util.Map;
@@ -73,18 +73,18 @@ public abstract class BaseActivity extends FragmentActivity {
 				Log.d(TAG, "favorite cnt + 1 = " + n);
 
 			if (n > 200) {
-				ToastHelper.show(this, StringRes.favoriteLimitOver, Toast.LENGTH_SHORT).show();
+				ToastHelper.show(this, R.string.favoriteLimitOver, Toast.LENGTH_SHORT).show();
 				return false;
 			}
 
 			int m = 200 - n;
 			if (m == 0) {
 				ToastHelper
-						.show(this, StringRes.favoriteLimitReached, Toast.LENGTH_SHORT)
+						.show(this, R.string.favoriteLimitReached, Toast.LENGTH_SHORT)
 						.show();
 			} else if (m <= 5) {
 				ToastHelper.show(this,
-						getString(StringRes.favoriteRemaining, m)).show();
+						getString(R.string.favoriteRemaining, m)).show();
 			}
 		}
 

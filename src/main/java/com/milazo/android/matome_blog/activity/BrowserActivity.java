@@ -19,10 +19,8 @@ import android.widget.Toast;
 import com.milazo.android.common.util.ToastHelper;
 import com.milazo.android.common.widget.AutoScrollWebView;
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.IdRes;
-import com.milazo.android.matome_blog.LayoutRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.ResourceIds;
-import com.milazo.android.matome_blog.StringRes;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,8 +30,8 @@ import java.lang.reflect.Field;
 
 public class BrowserActivity extends BaseActivity {
 
-	static final int[] imageViewIds = { IdRes.speedLevel0, IdRes.speedLevel1,
-			IdRes.speedLevel2, IdRes.speedLevel3 };
+	static final int[] imageViewIds = { R.id.speedLevel0, R.id.speedLevel1,
+			R.id.speedLevel2, R.id.speedLevel3 };
 
 	AutoScrollWebView webView;
 
@@ -108,13 +106,13 @@ public class BrowserActivity extends BaseActivity {
 	static void showMenuDialog(BrowserActivity activity) {
 		String[] menuItems = activity.getResources().getStringArray(ResourceIds.browserMenuItems5);
 		if (App.isNoScrollUi(activity)) {
-			menuItems[3] = activity.getResources().getString(StringRes.menuItem3Alt);
+			menuItems[3] = activity.getResources().getString(R.string.menuShowScrollUi);
 		}
 		if (!App.isPictureViewer(activity)) {
-			menuItems[4] = activity.getResources().getString(StringRes.menuItem4Alt);
+			menuItems[4] = activity.getResources().getString(R.string.menuPictureViewerOn);
 		}
 		activity.dialogShown = true;
-		new AlertDialog.Builder(activity).setTitle(StringRes.menuTitle)
+		new AlertDialog.Builder(activity).setTitle(R.string.menuTitle)
 				.setItems(menuItems, new BrowserMenuListener(activity))
 				.setNeutralButton("cancel", new ClearMenuOpenListener(activity)).setCancelable(false)
 				.show();
@@ -143,7 +141,7 @@ public class BrowserActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.browser);
+		setContentView(R.layout.browser);
 
 		StringBuffer fileContents = new StringBuffer();
 		try {
@@ -168,20 +166,20 @@ public class BrowserActivity extends BaseActivity {
 		Intent intent = getIntent();
 		articleId = intent.getStringExtra("intent_extra_article_id");
 
-		Button backBtn = (Button) findViewById(IdRes.menuButton);
+		Button backBtn = (Button) findViewById(R.id.menuButton);
 		backBtn.setOnClickListener(buttonClickListener);
 
-		View logo = findViewById(IdRes.logo);
+		View logo = findViewById(R.id.logo);
 		registerMatomeAppIntent(logo);
 
-		header = (ViewGroup) findViewById(IdRes.header);
-		bottomBar = (ViewGroup) findViewById(IdRes.bottomBar);
+		header = (ViewGroup) findViewById(R.id.header);
+		bottomBar = (ViewGroup) findViewById(R.id.bottomBar);
 
 		currentLevel = 0;
-		toolbarTop = findViewById(IdRes.toolbarTop);
-		toolbarBottom = findViewById(IdRes.toolbarBottom);
-		toolbarLeft = findViewById(IdRes.toolbarLeft);
-		toolbarRight = findViewById(IdRes.toolbarRight);
+		toolbarTop = findViewById(R.id.toolbarTop);
+		toolbarBottom = findViewById(R.id.toolbarBottom);
+		toolbarLeft = findViewById(R.id.toolbarLeft);
+		toolbarRight = findViewById(R.id.toolbarRight);
 
 		bottomBar.setOnTouchListener(panelTouchListener);
 		toolbarTop.setOnTouchListener(panelTouchListener);
@@ -198,8 +196,8 @@ public class BrowserActivity extends BaseActivity {
 			savedScrollY = savedInstanceState.getInt("scroll_y_keep", 0);
 		}
 
-		contentLayout = (LinearLayout) findViewById(IdRes.contentLayout);
-		videoContainer = (FrameLayout) findViewById(IdRes.videoContainer);
+		contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
+		videoContainer = (FrameLayout) findViewById(R.id.videoContainer);
 		webView.setWebChromeClient(new BrowserChromeClient(this));
 
 		webView.setVerticalScrollBarEnabled(true);
@@ -226,7 +224,7 @@ public class BrowserActivity extends BaseActivity {
 
 		webView.setScrollListener(new BrowserScrollFinishedListener(this));
 
-		ViewGroup scrollContainer = (ViewGroup) findViewById(IdRes.webViewContainer);
+		ViewGroup scrollContainer = (ViewGroup) findViewById(R.id.webViewContainer);
 		scrollContainer.addView(webView);
 
 		hideHandler = new Handler();
@@ -277,22 +275,22 @@ public class BrowserActivity extends BaseActivity {
 	public final void showImageLinksDialog(String[] imageLinks) {
 		if (imageLinks == null || imageLinks.length <= 0) {
 			ToastHelper
-					.show(this, StringRes.noImagesFound, Toast.LENGTH_SHORT).show();
+					.show(this, R.string.noImagesFound, Toast.LENGTH_SHORT).show();
 		} else {
 			String message = imageLinks.length
-					+ getString(StringRes.imageCountSuffix);
+					+ getString(R.string.imageCountSuffix);
 			AlertDialog dialog = new AlertDialog.Builder(this)
-					.setTitle(StringRes.saveImagesTitle)
+					.setTitle(R.string.saveImagesTitle)
 					.setMessage(message)
-					.setNegativeButton(StringRes.buttonNo,
+					.setNegativeButton(R.string.no,
 							new BrowserDismissDialogListener(this))
-					.setPositiveButton(StringRes.buttonYes,
+					.setPositiveButton(R.string.yes,
 							new SaveImagesListener(this, imageLinks)).show();
 		}
 	}
 
 	@Override
 	public final ViewGroup getAdContainer() {
-		return (ViewGroup) findViewById(IdRes.adContainer);
+		return (ViewGroup) findViewById(R.id.ad_container);
 	}
 }

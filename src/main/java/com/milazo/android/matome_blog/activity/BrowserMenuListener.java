@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 
 /**
  * メニューダイアログのOnClickListener。
@@ -41,7 +41,7 @@ final class BrowserMenuListener implements DialogInterface.OnClickListener {
             // Shares the title and URL joined by a single space as plain text.
             String text = activity.articleTitle + " " + activity.articleUrl;
             intent.putExtra(Intent.EXTRA_TEXT, text);
-            activity.startActivity(Intent.createChooser(intent, activity.getString(StringRes.shareChooserTitle)));
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.shareChooserTitle)));
             break;
         case 2: // 原文
             Uri uri = Uri.parse(activity.articleUrl);

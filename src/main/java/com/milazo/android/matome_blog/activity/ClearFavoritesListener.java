@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.milazo.android.common.util.ToastHelper;
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.model.ArticleDao;
 
 /**
@@ -30,7 +30,7 @@ final class ClearFavoritesListener implements DialogInterface.OnClickListener {
         // The button stays disabled afterwards, so a second clear cannot be requested from this
         // screen.
         activity.favoriteButton.setEnabled(false);
-        ToastHelper.show(activity, StringRes.favoritesCleared, Toast.LENGTH_SHORT).show();
+        ToastHelper.show(activity, R.string.favoritesCleared, Toast.LENGTH_SHORT).show();
         if (App.debug) {
             Log.d(SettingActivity.LOG_TAG, "Clear All Favorite");
         }

@@ -13,9 +13,7 @@ import android.widget.Toast;
 
 import com.milazo.android.common.util.ToastHelper;
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.IdRes;
-import com.milazo.android.matome_blog.LayoutRes;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.fragment.ArticleListFragment;
 import com.milazo.android.matome_blog.fragment.BaseTabFragment;
 import com.milazo.android.matome_blog.model.ArticleDao;
@@ -31,8 +29,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	ViewPager viewPager;
 
-	static final int[] tabIds = { IdRes.tab0, IdRes.tab1,
-			IdRes.tab2, IdRes.tab3 };
+	static final int[] tabIds = { R.id.tab0, R.id.tab1,
+			R.id.tab2, R.id.tab3 };
 
 	final static String TAG = MainActivity.class.getName();
 
@@ -77,7 +75,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	@Override
 	public final ViewGroup getAdContainer() {
-		return (ViewGroup) findViewById(IdRes.adContainer);
+		return (ViewGroup) findViewById(R.id.ad_container);
 	}
 
 	@Override
@@ -108,7 +106,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			this.backPressedOnce = true;
 			ToastHelper.show(
 					this,
-					StringRes.pressBackAgain, Toast.LENGTH_SHORT)
+					R.string.pressBackAgain, Toast.LENGTH_SHORT)
 					.show();
 			if (App.debug)
 				Log.d(TAG, "FinishFlag is true");
@@ -121,7 +119,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.main);
+		setContentView(R.layout.main);
 
 		com.milazo.android.common.core.ContextInitializer.init(this);
 
@@ -136,10 +134,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 		trackPage("/boot");
 
-		View logo = findViewById(IdRes.logo);
+		View logo = findViewById(R.id.logo);
 		registerMatomeAppIntent(logo);
 
-		View settingBtn = findViewById(IdRes.menuButton);
+		View settingBtn = findViewById(R.id.menuButton);
 		settingBtn.setOnClickListener(new SettingsClickListener(this));
 
 		for (int i = 0; i < tabIds.length; i++)
@@ -149,7 +147,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		TextView tv = (TextView) findViewById(tabIds[0]);
 		tv.setTypeface(Typeface.DEFAULT_BOLD);
 
-		this.viewPager = (ViewPager) findViewById(IdRes.viewPager);
+		this.viewPager = (ViewPager) findViewById(R.id.viewPager);
 		this.viewPager.setOnPageChangeListener(this);
 		this.pagerAdapter = new ArticlePagerAdapter(this, getSupportFragmentManager());
 		this.viewPager.setAdapter(this.pagerAdapter);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.milazo.android.matome_blog.App;
 import com.milazo.android.matome_blog.ResourceIds;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 
 final class MenuClickListener implements View.OnClickListener {
     final BrowserActivity activity;
@@ -25,16 +25,16 @@ final class MenuClickListener implements View.OnClickListener {
             // Indexes 4 and 5 are relabelled to match current settings and must stay aligned with
             // MenuItemListener cases 4 and 5.
             if (App.isNoScrollUi(activity)) {
-                items[4] = activity.getResources().getString(StringRes.menuShowScrollUi);
+                items[4] = activity.getResources().getString(R.string.menuShowScrollUi);
             }
             if (!App.isPictureViewer(activity)) {
-                items[5] = activity.getResources().getString(StringRes.menuPictureViewerOn);
+                items[5] = activity.getResources().getString(R.string.menuPictureViewerOn);
             }
             // Set before show; because the dialog is not cancelable, it is cleared only through an
             // item or the cancel button.
             activity.dialogShown = true;
             new AlertDialog.Builder(activity)
-                .setTitle(StringRes.menuTitle)
+                .setTitle(R.string.menuTitle)
                 .setItems(items, new MenuItemListener(this))
                 .setNeutralButton("cancel", new MenuCancelListener(this))
                 .setCancelable(false)

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 
 final class MenuItemListener implements DialogInterface.OnClickListener {
     final MenuClickListener listener;
@@ -38,7 +38,7 @@ final class MenuItemListener implements DialogInterface.OnClickListener {
             // Shares the title and URL joined by a single space as plain text.
             String text = listener.activity.articleTitle + " " + listener.activity.articleUrl;
             intent.putExtra(Intent.EXTRA_TEXT, text);
-            listener.activity.startActivity(Intent.createChooser(intent, listener.activity.getString(StringRes.shareChooserTitle)));
+            listener.activity.startActivity(Intent.createChooser(intent, listener.activity.getString(R.string.shareChooserTitle)));
             break;
         case 2: // 画像リンク検出
             // Calls a script function in the loaded page, so the article page must define

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.milazo.android.common.util.ToastHelper;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 
 /**
  * 保存ボタン押下後の「実行」ボタンDialog用のOnClickListener。
@@ -24,6 +24,6 @@ final class SaveImagesListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         new Thread(new SaveImagesRunnable(this, links)).start();
-        ToastHelper.show(activity, StringRes.imageSaveStarted, Toast.LENGTH_SHORT).show();
+        ToastHelper.show(activity, R.string.imageSaveStarted, Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 
 final class ShowProgressDialogRunnable implements Runnable {
     final StartUpTask task;
@@ -20,7 +20,7 @@ final class ShowProgressDialogRunnable implements Runnable {
     public final void run() {
         task.activity.progressDialog = new ProgressDialog(task.activity);
         task.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        task.activity.progressDialog.setMessage(task.activity.getString(StringRes.loadingData));
+        task.activity.progressDialog.setMessage(task.activity.getString(R.string.loadingData));
         task.activity.progressDialog.setCancelable(false);
 
         // 背景を暗くせず、画面下部に表示する

@@ -3,7 +3,7 @@ package com.milazo.android.matome_blog.activity;
 import android.widget.Toast;
 
 import com.milazo.android.common.util.ToastHelper;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 
 final class ShowStartUpErrorRunnable implements Runnable {
     final StartUpTask task;
@@ -17,7 +17,7 @@ final class ShowStartUpErrorRunnable implements Runnable {
      * long duration.
      */
     public final void run() {
-        ToastHelper.show(task.activity, StringRes.startUpFailed, Toast.LENGTH_LONG).show();
+        ToastHelper.show(task.activity, R.string.startUpFailed, Toast.LENGTH_LONG).show();
     }
 
 }

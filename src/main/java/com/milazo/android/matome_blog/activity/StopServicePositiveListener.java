@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.service.ImageLoaderService;
 
 /**
@@ -30,7 +30,7 @@ final class StopServicePositiveListener implements DialogInterface.OnClickListen
         // stopService returns false without error when the service is not running, so a repeated
         // confirm still reaches finish.
         activity.stopService(intent);
-        Toast.makeText(activity, StringRes.imageSaveStopped, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.imageSaveStopped, Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 }

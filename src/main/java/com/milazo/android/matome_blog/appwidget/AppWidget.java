@@ -18,8 +18,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.IdRes;
-import com.milazo.android.matome_blog.LayoutRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.activity.MainActivity;
 import com.milazo.android.matome_blog.model.ArticleDao;
 
@@ -163,7 +162,7 @@ public class AppWidget extends AppWidgetProvider
 		if (App.debug)
 			Log.d(TAG, "setupView : " + itemIndex);
 
-		final RemoteViews rviews = new RemoteViews(context.getPackageName(), LayoutRes.appwidget);
+		final RemoteViews rviews = new RemoteViews(context.getPackageName(), R.layout.appwidget);
 		Bitmap thumbBitmap = null;
 
 		if (items != null)
@@ -171,20 +170,20 @@ public class AppWidget extends AppWidgetProvider
 			// Advances before drawing and wraps; with 3 items the order is 1, 2, 0, 1.
 			itemIndex = (itemIndex + 1) % items.length;
 			final String titleStr = items[itemIndex].title.replace('\r', ' ').replace('\n', ' ');
-			rviews.setTextViewText(IdRes.widgetTitle, titleStr);
+			rviews.setTextViewText(R.id.widgetTitle, titleStr);
 
 			if (unreadCount > 0)
 			{
-				rviews.setViewVisibility(IdRes.widgetUnreadCount, View.VISIBLE);
+				rviews.setViewVisibility(R.id.widgetUnreadCount, View.VISIBLE);
 
 				// Counts above 99 show as "99+".
 				if (unreadCount > 99)
-					rviews.setTextViewText(IdRes.widgetUnreadCount, "99+");
+					rviews.setTextViewText(R.id.widgetUnreadCount, "99+");
 				else
-					rviews.setTextViewText(IdRes.widgetUnreadCount, String.valueOf(unreadCount));
+					rviews.setTextViewText(R.id.widgetUnreadCount, String.valueOf(unreadCount));
 			}
 			else
-				rviews.setViewVisibility(IdRes.widgetUnreadCount, View.GONE);
+				rviews.setViewVisibility(R.id.widgetUnreadCount, View.GONE);
 
 			// The thumbnail comes only from cache; a missing or undecodable file hides the image.
 			final File thumbFile = App.getThumbnailCache(context).getCacheFile(items[itemIndex].articleId);
@@ -195,29 +194,29 @@ public class AppWidget extends AppWidgetProvider
 
 				if (thumbBitmap != null)
 				{
-					rviews.setImageViewBitmap(IdRes.widgetThumbnail, thumbBitmap);
-					rviews.setViewVisibility(IdRes.widgetThumbnail, View.VISIBLE);
+					rviews.setImageViewBitmap(R.id.widgetThumbnail, thumbBitmap);
+					rviews.setViewVisibility(R.id.widgetThumbnail, View.VISIBLE);
 				}
 				else
 				{
-					rviews.setViewVisibility(IdRes.widgetThumbnail, View.GONE);
+					rviews.setViewVisibility(R.id.widgetThumbnail, View.GONE);
 				}
 			}
 			else
-				rviews.setViewVisibility(IdRes.widgetThumbnail, View.GONE);
+				rviews.setViewVisibility(R.id.widgetThumbnail, View.GONE);
 		}
 		else
 		{
-			rviews.setTextViewText(IdRes.widgetTitle, "準備中…");
-			rviews.setViewVisibility(IdRes.widgetUnreadCount, View.GONE);
-			rviews.setViewVisibility(IdRes.widgetThumbnail, View.GONE);
+			rviews.setTextViewText(R.id.widgetTitle, "準備中…");
+			rviews.setViewVisibility(R.id.widgetUnreadCount, View.GONE);
+			rviews.setViewVisibility(R.id.widgetThumbnail, View.GONE);
 		}
 
 		{
 			final Intent newIntent1 = new Intent(context, AppWidget.class);
 			newIntent1.setAction(CLICK_ACTION);
 			final PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, 1, newIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
-			rviews.setOnClickPendingIntent(IdRes.widgetContent, pendingIntent1);
+			rviews.setOnClickPendingIntent(R.id.widgetContent, pendingIntent1);
 		}
 
 		try

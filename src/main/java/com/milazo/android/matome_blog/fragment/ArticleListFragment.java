@@ -20,7 +20,7 @@ import com.milazo.android.common.widget.ImageLoadListener;
 import com.milazo.android.common.widget.ImageViewEx;
 import com.milazo.android.matome_blog.App;
 import com.milazo.android.matome_blog.DrawableIds;
-import com.milazo.android.matome_blog.IdRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.activity.BaseActivity;
 import com.milazo.android.matome_blog.activity.BrowserActivity;
 import com.milazo.android.matome_blog.model.ArticleDao;
@@ -97,7 +97,7 @@ public abstract class ArticleListFragment extends BaseTabFragment {
       }
     }
     // Shown for rows without a thumbnail URL and while a remote thumbnail loads.
-    this.placeholder = BitmapFactory.decodeResource(this.getResources(), DrawableIds.firstIcon);
+    this.placeholder = BitmapFactory.decodeResource(this.getResources(), DrawableIds.thumbPlaceholder);
     this.loadTask = null;
     this.imageCache = new ImageCache();
   }
@@ -138,7 +138,7 @@ public abstract class ArticleListFragment extends BaseTabFragment {
   protected void bindArticleView(int position, View view, Cursor cursor) {
     String id = cursor.getString(1);
     boolean unread = !ArticleDao.isInHistory(this.getActivity(), id);
-    TextView tv = (TextView) view.findViewById(IdRes.title);
+    TextView tv = (TextView) view.findViewById(R.id.title);
     tv.setText(cursor.getString(2));
     ColorStateList cl = tv.getTextColors();
     int color = cl.getDefaultColor();
@@ -151,7 +151,7 @@ public abstract class ArticleListFragment extends BaseTabFragment {
     if (unread) tv.setTextColor(color | 0xff000000);
     else tv.setTextColor((color & 0xffffff) | 0x66000000);
 
-    ImageViewEx iv = (ImageViewEx) view.findViewById(IdRes.thumbnail);
+    ImageViewEx iv = (ImageViewEx) view.findViewById(R.id.thumbnail);
     String imageUrl = cursor.getString(3);
     if (imageUrl != null && imageUrl.length() > 0) {
       // An id already cached loads without a listener, so it gets no fade. A thumbnail on disk
@@ -172,7 +172,7 @@ public abstract class ArticleListFragment extends BaseTabFragment {
     }
 
     try {
-      tv = (TextView) view.findViewById(IdRes.date);
+      tv = (TextView) view.findViewById(R.id.date);
       // Shows the first 10 characters of date_str. A null or shorter value throws and leaves the
       // date empty.
       tv.setText(cursor.getString(4).substring(0, 10));
@@ -186,12 +186,12 @@ public abstract class ArticleListFragment extends BaseTabFragment {
 
     // Only the popular and archive lists show a rank, which is the 1-based cursor position.
     if (this instanceof PopularFragment || this instanceof ArchiveFragment) {
-      LinearLayout rankArea = (LinearLayout) view.findViewById(IdRes.rankLayout);
-      TextView tvRank = (TextView) view.findViewById(IdRes.rank);
+      LinearLayout rankArea = (LinearLayout) view.findViewById(R.id.rankLayout);
+      TextView tvRank = (TextView) view.findViewById(R.id.rank);
       rankArea.setVisibility(View.VISIBLE);
       tvRank.setText(String.valueOf(position + 1));
     }
-    Button bt = (Button) view.findViewById(IdRes.favoriteButton);
+    Button bt = (Button) view.findViewById(R.id.favoriteButton);
     boolean favorite = ArticleDao.isFavorite(this.getActivity(), id);
     bt.setSelected(favorite);
     // Recycled buttons get one listener. The tag always holds the row's current id, which the

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.milazo.android.common.util.ToastHelper;
 import com.milazo.android.common.widget.YearMonthDrumPicker;
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.feed.FeedLoader;
 
 import org.apache.http.HttpStatus;
@@ -77,7 +77,7 @@ final class ArticleLoadTask2 extends AsyncTask {
     // reappears whenever a non-empty moreUrl is known.
     if (stCode != 11) {
       if (this.mode == 0) {
-        ToastHelper.show(this.fragment.getActivity(), StringRes.loadFailed, Toast.LENGTH_SHORT).show();
+        ToastHelper.show(this.fragment.getActivity(), R.string.loadFailed, Toast.LENGTH_SHORT).show();
         this.fragment.loadState = 2;
       }
       if (this.fragment.moreUrl != null && this.fragment.moreUrl.length() > 0) {
@@ -85,7 +85,7 @@ final class ArticleLoadTask2 extends AsyncTask {
       }
     } else {
       if (itemCount <= 0 && this.mode == 0) {
-        ToastHelper.show(this.fragment.getActivity(), StringRes.noArticles, Toast.LENGTH_SHORT).show();
+        ToastHelper.show(this.fragment.getActivity(), R.string.noArticles, Toast.LENGTH_SHORT).show();
       }
       if (archiveUrl != null) {
         this.fragment.moreUrl = archiveUrl;

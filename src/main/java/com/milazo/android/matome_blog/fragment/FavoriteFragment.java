@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.IdRes;
-import com.milazo.android.matome_blog.LayoutRes;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 
 public class FavoriteFragment extends ArticleListFragment {
 
@@ -52,14 +50,14 @@ public class FavoriteFragment extends ArticleListFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     if (App.debug) Log.d(TAG, "onCreateView:" + this.fragmentNo);
-    View view = inflater.inflate(LayoutRes.fragmentFavorite, container, false);
-    this.listView = (ListView) view.findViewById(IdRes.list);
+    View view = inflater.inflate(R.layout.favorite_list, container, false);
+    this.listView = (ListView) view.findViewById(R.id.list);
     // Clicks resolve the article through the cursor's article_id column.
     this.listView.setOnItemClickListener(new FavoriteItemClickListener(this));
-    this.emptyView = view.findViewById(IdRes.empty);
+    this.emptyView = view.findViewById(R.id.emptyView);
     // The footer counts as a footer view, which getArticleCount subtracts. It is inflated against
     // the list without being attached.
-    View footerMoreView = inflater.inflate(LayoutRes.listFooter, this.listView, false);
+    View footerMoreView = inflater.inflate(R.layout.list_footer, this.listView, false);
     this.listView.addFooterView(footerMoreView);
     return view;
   }
@@ -96,12 +94,12 @@ public class FavoriteFragment extends ArticleListFragment {
 
   @Override
   protected final int getItemLayoutId() {
-    return LayoutRes.listItemArticle;
+    return R.layout.main_list_item5;
   }
 
   @Override
   public final String getTitle() {
-    return getString(StringRes.favoriteTitle);
+    return getString(R.string.favoriteTitle);
   }
 
   @Override

@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import com.milazo.android.common.widget.PullHeaderListView;
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.IdRes;
-import com.milazo.android.matome_blog.LayoutRes;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 
 /**
  * 新着ページのFragment
@@ -68,21 +66,21 @@ public class NewArticleFragment extends ArticleListFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         if (App.debug)
             Log.d(TAG, "onCreateView:" + fragmentNo);
-        View v = inflater.inflate(LayoutRes.article_list_fragment, container, false);
+        View v = inflater.inflate(R.layout.article_list_fragment, container, false);
 
-        listView = (PullHeaderListView) v.findViewById(IdRes.list);
+        listView = (PullHeaderListView) v.findViewById(R.id.list);
         // The header is inflated with the list as parent but not attached; setHeaderView places it
         // instead.
-        View header = inflater.inflate(LayoutRes.pull_header, listView, false);
-        footerText = (TextView) header.findViewById(IdRes.pull_header_text);
-        footerArrow = (ImageView) header.findViewById(IdRes.pull_header_arrow);
-        footerProgress = (ProgressBar) header.findViewById(IdRes.pull_header_progress);
+        View header = inflater.inflate(R.layout.pull_header, listView, false);
+        footerText = (TextView) header.findViewById(R.id.pull_header_text);
+        footerArrow = (ImageView) header.findViewById(R.id.pull_header_arrow);
+        footerProgress = (ProgressBar) header.findViewById(R.id.pull_header_progress);
         listView.setHeaderView(header);
         listView.setPullListener(new NewPullListener(this));
 
-        emptyView = v.findViewById(IdRes.empty);
+        emptyView = v.findViewById(R.id.emptyView);
 
-        View footer = inflater.inflate(LayoutRes.list_footer, listView, false);
+        View footer = inflater.inflate(R.layout.list_footer, listView, false);
         // The footer takes list positions, so item clicks can land on it. NewItemClickListener
         // handles that case.
         listView.addFooterView(footer);
@@ -143,7 +141,7 @@ public class NewArticleFragment extends ArticleListFragment {
 
     @Override
     protected final int getItemLayoutId() {
-        return LayoutRes.article_list_row;
+        return R.layout.main_list_item5;
     }
 
     @Override
@@ -171,7 +169,7 @@ public class NewArticleFragment extends ArticleListFragment {
 
     @Override
     public final String getTitle() {
-        return getString(StringRes.title_new);
+        return getString(R.string.title_new);
     }
 
     @Override

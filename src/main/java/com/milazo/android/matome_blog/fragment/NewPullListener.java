@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.milazo.android.common.widget.PullHeaderCallback;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 
 /**
  * pull header イベントリスナ
@@ -23,7 +23,7 @@ final class NewPullListener implements PullHeaderCallback {
      */
     @Override
     public void onHeaderReset() {
-        fragment.footerText.setText(StringRes.pull_header_loading);
+        fragment.footerText.setText(R.string.pull_header_loading);
         fragment.footerProgress.setVisibility(View.VISIBLE);
         fragment.footerArrow.setVisibility(View.GONE);
         fragment.footerArrow.clearAnimation();
@@ -43,10 +43,10 @@ final class NewPullListener implements PullHeaderCallback {
         fragment.footerArrow.clearAnimation();
         fragment.footerProgress.setVisibility(View.GONE);
         if (fragment.listView.isListAtTop()) {
-            fragment.footerText.setText(StringRes.pull_header_at_top);
+            fragment.footerText.setText(R.string.pull_header_at_top);
             fragment.footerArrow.setVisibility(View.GONE);
         } else {
-            fragment.footerText.setText(StringRes.pull_header_pull);
+            fragment.footerText.setText(R.string.pull_header_pull);
             fragment.footerArrow.setVisibility(View.VISIBLE);
         }
     }
@@ -54,7 +54,7 @@ final class NewPullListener implements PullHeaderCallback {
     @Override
     public void onPullRelease() {
         fragment.footerProgress.setVisibility(View.GONE);
-        fragment.footerText.setText(StringRes.pull_header_pull);
+        fragment.footerText.setText(R.string.pull_header_pull);
         fragment.footerArrow.setVisibility(View.VISIBLE);
         fragment.footerArrow.clearAnimation();
         fragment.footerArrow.startAnimation(fragment.listView.getFlipDownAnimation());
@@ -66,7 +66,7 @@ final class NewPullListener implements PullHeaderCallback {
     @Override
     public void onRefreshStart() {
         fragment.footerProgress.setVisibility(View.GONE);
-        fragment.footerText.setText(StringRes.pull_header_release);
+        fragment.footerText.setText(R.string.pull_header_release);
         fragment.footerArrow.setVisibility(View.VISIBLE);
         fragment.footerArrow.startAnimation(fragment.listView.getFlipUpAnimation());
     }

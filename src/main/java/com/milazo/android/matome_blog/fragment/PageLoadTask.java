@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.milazo.android.common.util.ToastHelper;
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.feed.FeedLoader;
 
 /**
@@ -86,7 +86,7 @@ final class PageLoadTask extends AsyncTask {
             if (statusCode != 200) {
                 // failed
                 if (mode == 0) {
-                    ToastHelper.show(fragment.getActivity(), StringRes.load_failed, Toast.LENGTH_SHORT).show();
+                    ToastHelper.show(fragment.getActivity(), R.string.loadFailed, Toast.LENGTH_SHORT).show();
                 }
                 fragment.loadStep = 2;
                 fragment.listView.finishPull();

@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import com.milazo.android.common.widget.PullHeaderListView;
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.IdRes;
-import com.milazo.android.matome_blog.LayoutRes;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.model.ArticleDao;
 
 public class PopularFragment extends ArticleListFragment {
@@ -100,23 +98,23 @@ public class PopularFragment extends ArticleListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (App.debug)
 			Log.d(TAG, "onCreateView:" + fragmentNo);
-		View view = inflater.inflate(LayoutRes.fragmentPopular, container, false);
-		listView = (PullHeaderListView) view.findViewById(IdRes.list);
+		View view = inflater.inflate(R.layout.article_list_fragment, container, false);
+		listView = (PullHeaderListView) view.findViewById(R.id.list);
 
 		// Inflated without attaching. The pull header supplies the text, arrow and progress views.
-		View headerView = inflater.inflate(LayoutRes.listPullHeader, listView, false);
-		footerText = (TextView) headerView.findViewById(IdRes.headerText);
-		footerArrow = (ImageView) headerView.findViewById(IdRes.headerArrow);
-		footerProgress = (ProgressBar) headerView.findViewById(IdRes.headerProgress);
+		View headerView = inflater.inflate(R.layout.pull_header, listView, false);
+		footerText = (TextView) headerView.findViewById(R.id.pull_header_text);
+		footerArrow = (ImageView) headerView.findViewById(R.id.pull_header_arrow);
+		footerProgress = (ProgressBar) headerView.findViewById(R.id.pull_header_progress);
 		listView.setHeaderView(headerView);
 		listView.setPullListener(new RankPullListener(this));
 
-		emptyView = view.findViewById(IdRes.empty);
+		emptyView = view.findViewById(R.id.emptyView);
 
-		View footerMoreView = inflater.inflate(LayoutRes.listFooter, listView, false);
+		View footerMoreView = inflater.inflate(R.layout.list_footer, listView, false);
 		listView.addFooterView(footerMoreView);
 		// Loading indicator inside the list footer.
-		loadMoreView = footerMoreView.findViewById(IdRes.footerLoading);
+		loadMoreView = footerMoreView.findViewById(R.id.footerLoadingPanel);
 
 		listView.setOnItemClickListener(new RankItemClickListener(this));
 
@@ -170,12 +168,12 @@ public class PopularFragment extends ArticleListFragment {
 
 	@Override
 	protected final int getItemLayoutId() {
-		return LayoutRes.listItemArticle;
+		return R.layout.main_list_item5;
 	}
 
 	@Override
 	public final String getTitle() {
-		return getString(StringRes.popularTitle);
+		return getString(R.string.popularTitle);
 	}
 
 	@Override

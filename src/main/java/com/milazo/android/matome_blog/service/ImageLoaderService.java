@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.milazo.android.matome_blog.App;
 import com.milazo.android.matome_blog.DrawableIds;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.activity.StopServiceActivity;
 
 import java.io.File;
@@ -41,17 +41,17 @@ public class ImageLoaderService extends Service {
       (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
     Notification notification = new Notification(
-        DrawableIds.secondIcon, getString(StringRes.notificationTicker), System
+        DrawableIds.notificationIcon, getString(R.string.notificationTicker), System
             .currentTimeMillis());
 
-    String title = getString(StringRes.notificationTitle);
+    String title = getString(R.string.notificationTitle);
     String message = null;
     if (pending > 0) {
       PendingIntent pendingSetting = PendingIntent.getActivity(
           this, 0, new Intent(this, StopServiceActivity.class),
           PendingIntent.FLAG_UPDATE_CURRENT);
       notification.flags = Notification.FLAG_ONGOING_EVENT;
-      message = String.format(getString(StringRes.progressFormat), pending);
+      message = String.format(getString(R.string.progressFormat), pending);
       notification.setLatestEventInfo(getApplicationContext(), title,
           message, pendingSetting);
 
@@ -72,7 +72,7 @@ public class ImageLoaderService extends Service {
           this, 0, intent,
           0);
       notification.flags = Notification.FLAG_AUTO_CANCEL;
-      message = getString(StringRes.completedMessage);
+      message = getString(R.string.completedMessage);
       notification.setLatestEventInfo(getApplicationContext(), title,
           message, pendingSetting);
 
@@ -81,11 +81,11 @@ public class ImageLoaderService extends Service {
           this, 0, new Intent(),
           PendingIntent.FLAG_UPDATE_CURRENT);
       notification.flags = Notification.FLAG_AUTO_CANCEL;
-      message = getString(StringRes.errorMessage);
+      message = getString(R.string.errorMessage);
       notification.setLatestEventInfo(getApplicationContext(), title,
           message, pendingContent);
     }
-    nm.notify(StringRes.notificationTicker, notification);
+    nm.notify(R.string.notificationTicker, notification);
   }
 
   @Override

@@ -22,7 +22,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.IdRes;
 import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.activity.AppTestCase;
 import com.milazo.android.matome_blog.activity.MainActivity;
@@ -115,12 +114,12 @@ public class CommonWidgetTest extends AppTestCase {
 
     @Test
     public void newTabPullCycle() throws Exception {
-        ViewPager pager = (ViewPager) launch().findViewById(IdRes.viewPager);
+        ViewPager pager = (ViewPager) launch().findViewById(R.id.viewPager);
         View page = pager.getChildAt(0).getLeft() == 0 ? pager.getChildAt(0) : pager.getChildAt(1);
-        PullHeaderListView list = (PullHeaderListView) page.findViewById(IdRes.list);
+        PullHeaderListView list = (PullHeaderListView) page.findViewById(R.id.list);
         View header = list.getAdapter().getView(0, null, list);
-        TextView text = (TextView) header.findViewById(IdRes.pull_header_text);
-        View progress = header.findViewById(IdRes.pull_header_progress);
+        TextView text = (TextView) header.findViewById(R.id.pull_header_text);
+        View progress = header.findViewById(R.id.pull_header_progress);
 
         touch(list, MotionEvent.ACTION_DOWN, 100);
         drag(list, 110, 140);

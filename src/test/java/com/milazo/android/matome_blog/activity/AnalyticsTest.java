@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
-import com.milazo.android.matome_blog.IdRes;
+import com.milazo.android.matome_blog.R;
 
 import java.util.Arrays;
 
@@ -18,7 +18,7 @@ public class AnalyticsTest extends AppTestCase {
     @Test
     public void bootAndOpenedArticlePagesReachTheTracker() throws Exception {
         MainActivity main = launch();
-        ListView newList = (ListView) ((ViewPager) main.findViewById(IdRes.viewPager)).getChildAt(0).findViewById(IdRes.list);
+        ListView newList = (ListView) ((ViewPager) main.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.list);
         int row = 0;
         while (!(newList.getItemAtPosition(row) instanceof Cursor)) row++;
         newList.performItemClick(null, row, newList.getItemIdAtPosition(row));

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.IdRes;
 import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.service.AutoUpdatingService;
 
@@ -36,11 +35,11 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(tab2.isSelected());
         assertFalse(main.findViewById(MainActivity.tabIds[0]).isSelected());
 
-        main.findViewById(IdRes.logo).performClick();
+        main.findViewById(R.id.logo).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertOpens(SimpleWebBrowserActivity.class, web);
         assertEquals(main.getString(R.string.url_recomend), web.getStringExtra("URL_STR"));
-        main.findViewById(IdRes.menuButton).performClick();
+        main.findViewById(R.id.menuButton).performClick();
         assertOpens(SettingActivity.class, shadowOf(main).getNextStartedActivity());
 
         main.onBackPressed();

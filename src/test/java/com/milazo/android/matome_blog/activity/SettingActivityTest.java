@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.milazo.android.matome_blog.App;
 import com.milazo.android.matome_blog.R;
-import com.milazo.android.matome_blog.StringRes;
 import com.milazo.android.matome_blog.model.Article;
 import com.milazo.android.matome_blog.model.ArticleDao;
 import com.milazo.android.matome_blog.model.ArticleDbHelper;
@@ -55,11 +54,11 @@ public class SettingActivityTest extends AppTestCase {
         assertEquals(1, chooseAutoUpdate(settings, 0)); // off, turned on
         assertEquals(6900000L, App.getFetchInterval(context()));
         assertEquals(AutoUpdatingService.class.getName(), app.getNextStartedService().getComponent().getClassName());
-        assertEquals(settings.getString(StringRes.autoUpdateEnabled), ShadowToast.getTextOfLatestToast());
+        assertEquals(settings.getString(R.string.autoUpdateEnabled), ShadowToast.getTextOfLatestToast());
         assertEquals(0, chooseAutoUpdate(settings, 1)); // on, turned off
         assertEquals(0L, App.getFetchInterval(context()));
         assertEquals(AutoUpdatingService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
-        assertEquals(settings.getString(StringRes.autoUpdateDisabled), ShadowToast.getTextOfLatestToast());
+        assertEquals(settings.getString(R.string.autoUpdateDisabled), ShadowToast.getTextOfLatestToast());
 
         assertTrue(settings.favoriteButton.isEnabled());
         settings.favoriteButton.performClick();
@@ -68,7 +67,7 @@ public class SettingActivityTest extends AppTestCase {
         assertEquals(0, ArticleDao.countRows(context(), "is_favorite = ?", new String[] { "Y" }));
         assertFalse(ArticleDao.isFavorite(context(), "1001"));
         assertFalse(settings.favoriteButton.isEnabled());
-        assertEquals(settings.getString(StringRes.favoritesCleared), ShadowToast.getTextOfLatestToast());
+        assertEquals(settings.getString(R.string.favoritesCleared), ShadowToast.getTextOfLatestToast());
 
         settings.contactButton.performClick();
         Intent mail = app.getNextStartedActivity();

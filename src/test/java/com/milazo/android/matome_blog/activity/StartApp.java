@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.milazo.android.matome_blog.IdRes;
+import com.milazo.android.matome_blog.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,12 +30,12 @@ public class StartApp extends AppTestCase {
     @Test
     public void start() throws Exception {
         MainActivity main = launch();
-        ViewPager pager = (ViewPager) main.findViewById(IdRes.viewPager);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
         for (int page = 0; page < MainActivity.tabIds.length; page++) {
             pager.setCurrentItem(page, false);
             idleFor(1000);
             System.out.println("== " + ((TextView) main.findViewById(MainActivity.tabIds[page])).getText());
-            View list = pager.getChildAt(page < pager.getChildCount() ? page : 0).findViewById(IdRes.list);
+            View list = pager.getChildAt(page < pager.getChildCount() ? page : 0).findViewById(R.id.list);
             printTitles((ListView) list);
         }
         pager.setCurrentItem(0, false);

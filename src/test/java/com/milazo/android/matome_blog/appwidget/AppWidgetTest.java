@@ -15,8 +15,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.IdRes;
-import com.milazo.android.matome_blog.LayoutRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.activity.AppTestCase;
 import com.milazo.android.matome_blog.activity.MainActivity;
 import com.milazo.android.matome_blog.model.Article;
@@ -72,7 +71,7 @@ public class AppWidgetTest extends AppTestCase {
     }
 
     private View place() {
-        widgetId = widgets.createWidget(AppWidget.class, LayoutRes.appwidget);
+        widgetId = widgets.createWidget(AppWidget.class, R.layout.appwidget);
         return widgets.getViewFor(widgetId);
     }
 
@@ -98,11 +97,11 @@ public class AppWidgetTest extends AppTestCase {
 
         // Placing it (enable, then update) shows the second newest; the timer wraps to the newest.
         View widget = place();
-        assertEquals("Title 2", shown(IdRes.widgetTitle));
-        assertEquals("2", shown(IdRes.widgetUnreadCount));
-        assertEquals(View.GONE, widget.findViewById(IdRes.widgetThumbnail).getVisibility());
+        assertEquals("Title 2", shown(R.id.widgetTitle));
+        assertEquals("2", shown(R.id.widgetUnreadCount));
+        assertEquals(View.GONE, widget.findViewById(R.id.widgetThumbnail).getVisibility());
 
-        widget.findViewById(IdRes.widgetContent).performClick();
+        widget.findViewById(R.id.widgetContent).performClick();
         idleFor(100);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
@@ -110,8 +109,8 @@ public class AppWidgetTest extends AppTestCase {
 
         assertEquals(7000L, alarms().peekNextScheduledAlarm().interval);
         tick();
-        assertEquals("Title 1", shown(IdRes.widgetTitle));
-        assertEquals(View.VISIBLE, widgets.getViewFor(widgetId).findViewById(IdRes.widgetThumbnail).getVisibility());
+        assertEquals("Title 1", shown(R.id.widgetTitle));
+        assertEquals(View.VISIBLE, widgets.getViewFor(widgetId).findViewById(R.id.widgetThumbnail).getVisibility());
 
         context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idleFor(100);
@@ -130,14 +129,14 @@ public class AppWidgetTest extends AppTestCase {
         article("99", "N", NOW - 60, false);
 
         place();
-        assertEquals("2", shown(IdRes.widgetUnreadCount));
+        assertEquals("2", shown(R.id.widgetUnreadCount));
         // Each tick shows the next of the 20 newest, and the newest after the 20th.
         List<String> order = new ArrayList<>();
         for (int i = 1; i <= 20; i++) order.add("Title " + i);
-        String previous = shown(IdRes.widgetTitle);
+        String previous = shown(R.id.widgetTitle);
         for (int i = 0; i < 21; i++) {
             tick();
-            String title = shown(IdRes.widgetTitle);
+            String title = shown(R.id.widgetTitle);
             assertEquals(previous + " ->", order.get((order.indexOf(previous) + 1) % 20), title);
             previous = title;
         }

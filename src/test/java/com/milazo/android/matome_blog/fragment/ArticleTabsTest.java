@@ -15,7 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.IdRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.activity.AppTestCase;
 import com.milazo.android.matome_blog.activity.BrowserActivity;
 import com.milazo.android.matome_blog.activity.MainActivity;
@@ -39,7 +39,7 @@ public class ArticleTabsTest extends AppTestCase {
     }
 
     private ArticleListFragment page(int page) {
-        ViewPager pager = (ViewPager) main.findViewById(IdRes.viewPager);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
         pager.setCurrentItem(page, false);
         idleFor(500);
         return (ArticleListFragment) pager.getAdapter().instantiateItem(pager, page);
@@ -71,10 +71,10 @@ public class ArticleTabsTest extends AppTestCase {
         ArticleDao.setHistory(main, "1034", "Y");
         f.loadCursor();
         idleFor(100);
-        assertEquals("Spring outfit snaps #35", text(f.listView, 0, IdRes.title).getText().toString());
-        assertEquals("2012/03/27", text(f.listView, 0, IdRes.date).getText().toString());
-        assertEquals(0xff, text(f.listView, 0, IdRes.title).getCurrentTextColor() >>> 24);
-        assertEquals(0x66, text(f.listView, 1, IdRes.title).getCurrentTextColor() >>> 24);
+        assertEquals("Spring outfit snaps #35", text(f.listView, 0, R.id.title).getText().toString());
+        assertEquals("2012/03/27", text(f.listView, 0, R.id.date).getText().toString());
+        assertEquals(0xff, text(f.listView, 0, R.id.title).getCurrentTextColor() >>> 24);
+        assertEquals(0x66, text(f.listView, 1, R.id.title).getCurrentTextColor() >>> 24);
 
         ArticleDbHelper.openWritable(main).delete("article_data", "article_id > ?", new String[] {"1033"});
         f.loadCursor();
@@ -94,9 +94,9 @@ public class ArticleTabsTest extends AppTestCase {
     @Test
     public void popularTabRanksNextPageAtTheEndPullReloadsPageOne() throws Exception {
         PopularFragment f = (PopularFragment) page(1);
-        assertEquals("Spring outfit snaps #29", text(f.listView, 0, IdRes.title).getText().toString());
-        assertEquals("1", text(f.listView, 0, IdRes.rank).getText().toString());
-        assertEquals("2", text(f.listView, 1, IdRes.rank).getText().toString());
+        assertEquals("Spring outfit snaps #29", text(f.listView, 0, R.id.title).getText().toString());
+        assertEquals("1", text(f.listView, 0, R.id.rank).getText().toString());
+        assertEquals("2", text(f.listView, 1, R.id.rank).getText().toString());
 
         f.listView.setSelection(f.listView.getCount() - 1);
         finish(f);
@@ -155,19 +155,19 @@ public class ArticleTabsTest extends AppTestCase {
         popular.listView.setSelection(9);
         finish(popular);
         NewArticleFragment f = (NewArticleFragment) page(0);
-        View star = row(f.listView, 1).findViewById(IdRes.favoriteButton);
+        View star = row(f.listView, 1).findViewById(R.id.favoriteButton);
         star.performClick();
         idleFor(100);
         assertTrue(star.isSelected());
         assertTrue(ArticleDao.isFavorite(main, "1034"));
-        View popularStar = row(popular.listView, 8).findViewById(IdRes.favoriteButton);
+        View popularStar = row(popular.listView, 8).findViewById(R.id.favoriteButton);
         assertEquals("1034", popularStar.getTag());
         assertTrue(popularStar.isSelected());
 
         FavoriteFragment favorites = (FavoriteFragment) page(3);
         assertEquals(1, favorites.getArticleCount());
         assertEquals("1034", id(favorites.getListView(), 0));
-        star = row(favorites.getListView(), 0).findViewById(IdRes.favoriteButton);
+        star = row(favorites.getListView(), 0).findViewById(R.id.favoriteButton);
         star.performClick();
         idleFor(100);
         assertFalse(star.isSelected());

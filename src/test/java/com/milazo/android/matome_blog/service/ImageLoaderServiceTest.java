@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.milazo.android.matome_blog.App;
-import com.milazo.android.matome_blog.StringRes;
+import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.activity.AppTestCase;
 import com.milazo.android.matome_blog.activity.StopServiceActivity;
 
@@ -36,10 +36,10 @@ public class ImageLoaderServiceTest extends AppTestCase {
         Notification ongoing;
         synchronized (ImageLoaderService.TAG) { // holds the loader thread before its first URL
             Robolectric.buildService(ImageLoaderService.class, intent).create().startCommand(0, 1);
-            ongoing = shadowOf(nm).getNotification(StringRes.notificationTicker);
+            ongoing = shadowOf(nm).getNotification(R.string.notificationTicker);
         }
         assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        assertEquals(context().getString(StringRes.progressFormat, 2), ongoing.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(context().getString(R.string.progressFormat, 2), ongoing.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent stopPage = shadowOf(ongoing.contentIntent).getSavedIntent();
         assertEquals(StopServiceActivity.class.getName(), stopPage.getComponent().getClassName());
 
@@ -51,8 +51,8 @@ public class ImageLoaderServiceTest extends AppTestCase {
         assertEquals(2, names.length);
         assertTrue(names[0], names[0].matches("[0-9]+-1001-1\\.jpg"));
         assertTrue(names[1], names[1].matches("[0-9]+-1002-1\\.jpg"));
-        Notification done = shadowOf(nm).getNotification(StringRes.notificationTicker);
-        assertEquals(context().getString(StringRes.completedMessage), done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Notification done = shadowOf(nm).getNotification(R.string.notificationTicker);
+        assertEquals(context().getString(R.string.completedMessage), done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Intent.ACTION_VIEW, shadowOf(done.contentIntent).getSavedIntent().getAction());
 
         StopServiceActivity stop = Robolectric.buildActivity(StopServiceActivity.class, stopPage).setup().get();
@@ -60,7 +60,7 @@ public class ImageLoaderServiceTest extends AppTestCase {
         idleFor(100);
         assertEquals(ImageLoaderService.class.getName(),
             shadowOf(stop.getApplication()).getNextStoppedService().getComponent().getClassName());
-        assertEquals(context().getString(StringRes.imageSaveStopped), ShadowToast.getTextOfLatestToast());
+        assertEquals(context().getString(R.string.imageSaveStopped), ShadowToast.getTextOfLatestToast());
         assertTrue(stop.isFinishing());
     }
 
