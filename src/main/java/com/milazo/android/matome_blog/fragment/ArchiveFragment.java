@@ -88,7 +88,7 @@ public class ArchiveFragment extends ArticleListFragment {
      * Mode 0 is used after a date is picked in the dialog, and 1 when the list end is reached.
      */
     void loadArticles(int mode) {
-        ArticleLoadTask2 task = new ArticleLoadTask2(this, mode);
+        ArchiveLoadTask task = new ArchiveLoadTask(this, mode);
         setLoadTask(task);
         task.execute(new Void[0]);
     }

@@ -12,10 +12,10 @@ final class ArticleLoadCallback implements FeedListener {
   // アーカイブ読み込みのコールバック
 
   private final int mode;
-  final ArticleLoadTask2 task;
+  final ArchiveLoadTask task;
   SQLiteDatabase database;
 
-  ArticleLoadCallback(ArticleLoadTask2 tk, int mode) {
+  ArticleLoadCallback(ArchiveLoadTask tk, int mode) {
     this.task = tk;
     this.mode = mode;
   }

@@ -14,7 +14,7 @@ import com.milazo.android.matome_blog.feed.FeedLoader;
 
 import org.apache.http.HttpStatus;
 
-final class ArticleLoadTask2 extends AsyncTask {
+final class ArchiveLoadTask extends AsyncTask {
 
   //
   // 指定した年月の、アーカイブ記事を読み込むタスク
@@ -27,7 +27,7 @@ final class ArticleLoadTask2 extends AsyncTask {
   boolean finished;
   AsyncTask task;
 
-  ArticleLoadTask2(ArchiveFragment frag, int mode) {
+  ArchiveLoadTask(ArchiveFragment frag, int mode) {
     this.fragment = frag;
     this.mode = mode;
   }
