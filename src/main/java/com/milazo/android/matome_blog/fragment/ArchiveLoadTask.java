@@ -50,7 +50,7 @@ final class ArchiveLoadTask extends AsyncTask {
       picker = this.fragment.drumPicker;
       int month = picker.getMonth();
       String url = App.getArchiveUrl(year, month, pn);
-      FeedLoader.load(activity, url, new ArticleLoadCallback(this, this.mode));
+      FeedLoader.load(activity, url, new ArchiveLoadCallback(this, this.mode));
       if (this.statusCode == HttpStatus.SC_OK) break;
       if (++i >= 2 || !this.fragment.isCurrentTask(this)) break;
     }

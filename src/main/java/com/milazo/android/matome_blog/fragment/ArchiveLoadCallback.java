@@ -7,7 +7,7 @@ import com.milazo.android.matome_blog.model.Article;
 import com.milazo.android.matome_blog.model.ArticleDao;
 import com.milazo.android.matome_blog.model.ArticleDbHelper;
 
-final class ArticleLoadCallback implements FeedListener {
+final class ArchiveLoadCallback implements FeedListener {
 
   // アーカイブ読み込みのコールバック
 
@@ -15,7 +15,7 @@ final class ArticleLoadCallback implements FeedListener {
   final ArchiveLoadTask task;
   SQLiteDatabase database;
 
-  ArticleLoadCallback(ArchiveLoadTask tk, int mode) {
+  ArchiveLoadCallback(ArchiveLoadTask tk, int mode) {
     this.task = tk;
     this.mode = mode;
   }
