@@ -26,9 +26,9 @@ public class NewArticleFragment extends ArticleListFragment {
 
     PullHeaderListView listView;
     private View emptyView;
-    TextView footerText;
-    ImageView footerArrow;
-    ProgressBar footerProgress;
+    TextView headerText;
+    ImageView headerArrow;
+    ProgressBar headerProgress;
 
     /**
      * While false, binding row 0 starts a load. NewRefreshRunnable resets it before a pull
@@ -72,9 +72,9 @@ public class NewArticleFragment extends ArticleListFragment {
         // The header is inflated with the list as parent but not attached; setHeaderView places it
         // instead.
         View header = inflater.inflate(R.layout.pull_header, listView, false);
-        footerText = (TextView) header.findViewById(R.id.pull_header_text);
-        footerArrow = (ImageView) header.findViewById(R.id.pull_header_arrow);
-        footerProgress = (ProgressBar) header.findViewById(R.id.pull_header_progress);
+        headerText = (TextView) header.findViewById(R.id.pull_header_text);
+        headerArrow = (ImageView) header.findViewById(R.id.pull_header_arrow);
+        headerProgress = (ProgressBar) header.findViewById(R.id.pull_header_progress);
         listView.setHeaderView(header);
         listView.setPullListener(new NewPullListener(this));
 

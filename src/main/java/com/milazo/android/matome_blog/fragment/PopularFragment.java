@@ -28,9 +28,9 @@ public class PopularFragment extends ArticleListFragment {
 
 	private View emptyView;
 	PullHeaderListView listView;
-	TextView footerText;
-	ImageView footerArrow;
-	ProgressBar footerProgress;
+	TextView headerText;
+	ImageView headerArrow;
+	ProgressBar headerProgress;
 	View loadMoreView;
 	int loadStep;
 
@@ -103,9 +103,9 @@ public class PopularFragment extends ArticleListFragment {
 
 		// Inflated without attaching. The pull header supplies the text, arrow and progress views.
 		View headerView = inflater.inflate(R.layout.pull_header, listView, false);
-		footerText = (TextView) headerView.findViewById(R.id.pull_header_text);
-		footerArrow = (ImageView) headerView.findViewById(R.id.pull_header_arrow);
-		footerProgress = (ProgressBar) headerView.findViewById(R.id.pull_header_progress);
+		headerText = (TextView) headerView.findViewById(R.id.pull_header_text);
+		headerArrow = (ImageView) headerView.findViewById(R.id.pull_header_arrow);
+		headerProgress = (ProgressBar) headerView.findViewById(R.id.pull_header_progress);
 		listView.setHeaderView(headerView);
 		listView.setPullListener(new RankPullListener(this));
 

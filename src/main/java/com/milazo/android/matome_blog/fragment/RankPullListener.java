@@ -23,10 +23,10 @@ final class RankPullListener implements PullHeaderCallback {
      */
     @Override
     public void onHeaderReset() {
-        fragment.footerText.setText(R.string.pull_header_loading);
-        fragment.footerProgress.setVisibility(View.VISIBLE);
-        fragment.footerArrow.setVisibility(View.GONE);
-        fragment.footerArrow.clearAnimation();
+        fragment.headerText.setText(R.string.pull_header_loading);
+        fragment.headerProgress.setVisibility(View.VISIBLE);
+        fragment.headerArrow.setVisibility(View.GONE);
+        fragment.headerArrow.clearAnimation();
 
         fragment.navigateTo("/rank");
 
@@ -40,24 +40,24 @@ final class RankPullListener implements PullHeaderCallback {
      */
     @Override
     public void onPullDown() {
-        fragment.footerArrow.clearAnimation();
-        fragment.footerProgress.setVisibility(View.GONE);
+        fragment.headerArrow.clearAnimation();
+        fragment.headerProgress.setVisibility(View.GONE);
         if (fragment.listView.isListAtTop()) {
-            fragment.footerText.setText(R.string.pull_header_at_top);
-            fragment.footerArrow.setVisibility(View.GONE);
+            fragment.headerText.setText(R.string.pull_header_at_top);
+            fragment.headerArrow.setVisibility(View.GONE);
         } else {
-            fragment.footerText.setText(R.string.pull_header_pull);
-            fragment.footerArrow.setVisibility(View.VISIBLE);
+            fragment.headerText.setText(R.string.pull_header_pull);
+            fragment.headerArrow.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onPullRelease() {
-        fragment.footerProgress.setVisibility(View.GONE);
-        fragment.footerText.setText(R.string.pull_header_pull);
-        fragment.footerArrow.setVisibility(View.VISIBLE);
-        fragment.footerArrow.clearAnimation();
-        fragment.footerArrow.startAnimation(fragment.listView.getFlipDownAnimation());
+        fragment.headerProgress.setVisibility(View.GONE);
+        fragment.headerText.setText(R.string.pull_header_pull);
+        fragment.headerArrow.setVisibility(View.VISIBLE);
+        fragment.headerArrow.clearAnimation();
+        fragment.headerArrow.startAnimation(fragment.listView.getFlipDownAnimation());
     }
 
     /**
@@ -65,9 +65,9 @@ final class RankPullListener implements PullHeaderCallback {
      */
     @Override
     public void onRefreshStart() {
-        fragment.footerProgress.setVisibility(View.GONE);
-        fragment.footerText.setText(R.string.pull_header_release);
-        fragment.footerArrow.setVisibility(View.VISIBLE);
-        fragment.footerArrow.startAnimation(fragment.listView.getFlipUpAnimation());
+        fragment.headerProgress.setVisibility(View.GONE);
+        fragment.headerText.setText(R.string.pull_header_release);
+        fragment.headerArrow.setVisibility(View.VISIBLE);
+        fragment.headerArrow.startAnimation(fragment.listView.getFlipUpAnimation());
     }
 }

@@ -79,7 +79,7 @@ public class ArticleTabsTest extends AppTestCase {
         ArticleDbHelper.openWritable(main).delete("article_data", "article_id > ?", new String[] {"1033"});
         f.loadCursor();
         assertEquals("1033", id(f.listView, 0));
-        ((View) f.footerText.getParent()).performClick();
+        ((View) f.headerText.getParent()).performClick();
         finish(f);
         assertEquals(10, f.getArticleCount());
         assertEquals("1035", id(f.listView, 0));
@@ -103,7 +103,7 @@ public class ArticleTabsTest extends AppTestCase {
         assertEquals(20, f.getArticleCount());
         assertEquals("1032", id(f.listView, 19));
 
-        ((View) f.footerText.getParent()).performClick();
+        ((View) f.headerText.getParent()).performClick();
         finish(f);
         assertEquals(10, f.getArticleCount());
         assertEquals("1029", id(f.listView, 0));
@@ -122,9 +122,9 @@ public class ArticleTabsTest extends AppTestCase {
         assertEquals(1, f.loadStep);
 
         setStatic(App.class, "baseUrl", server.baseUrl() + "/gone");
-        ((View) f.footerText.getParent()).performClick();
+        ((View) f.headerText.getParent()).performClick();
         finish(f);
-        assertEquals(View.GONE, f.footerProgress.getVisibility());
+        assertEquals(View.GONE, f.headerProgress.getVisibility());
     }
 
     @Test
