@@ -40,8 +40,8 @@ final class ArchiveLoadCallback implements FeedListener {
   @Override
   public final void onItem(Article article) {
     article.isArchive = "Y";
-    // total adds up saveArticle's results. itemCount counts every item received, saved or not.
-    this.task.total += ArticleDao.saveArticle(database, article);
+    // inserted adds up saveArticle's results. itemCount counts every item received, saved or not.
+    this.task.inserted += ArticleDao.saveArticle(database, article);
     this.task.itemCount++;
   }
 

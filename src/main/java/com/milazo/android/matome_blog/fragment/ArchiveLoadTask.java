@@ -23,7 +23,7 @@ final class ArchiveLoadTask extends AsyncTask {
   final ArchiveFragment fragment;
   private final int mode;
   String archiveUrl;
-  int statusCode, total, itemCount;
+  int statusCode, inserted, itemCount;
   boolean finished;
   AsyncTask task;
 
@@ -94,7 +94,7 @@ final class ArchiveLoadTask extends AsyncTask {
       this.fragment.loadState = 1;
       // No further pages when the feed reported its tail, nothing was saved, or the page held
       // fewer than 10 items (the page size used above).
-      if (finished || total == 0 || itemCount < 10) {
+      if (finished || inserted == 0 || itemCount < 10) {
         this.fragment.loadState = 2;
         if (App.debug) Log.d(ArchiveFragment.TAG, "more archive url ---> " + this.fragment.moreUrl);
         if (this.fragment.moreUrl != null && this.fragment.moreUrl.length() > 0) {
@@ -106,7 +106,7 @@ final class ArchiveLoadTask extends AsyncTask {
       this.fragment.resetScroll();
       this.fragment.loadCursor();
       this.fragment.restoreScrollPosition();
-      if (App.debug) Log.d(ArchiveFragment.TAG, "END:onPostExecute " + total + "/" + itemCount + ", no = " + this.fragment.fragmentNo + " <<<<<<<<<<<<");
+      if (App.debug) Log.d(ArchiveFragment.TAG, "END:onPostExecute " + inserted + "/" + itemCount + ", no = " + this.fragment.fragmentNo + " <<<<<<<<<<<<");
     }
   }
 
@@ -116,7 +116,7 @@ final class ArchiveLoadTask extends AsyncTask {
     // isCancelled in the callback compares against this field.
     task = this;
     // The callback adds into these counters, so each run must start them at zero.
-    statusCode = total = itemCount = 0;
+    statusCode = inserted = itemCount = 0;
     finished = false;
     archiveUrl = null;
     if (this.mode == 0) {
