@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.milazo.android.common.util.ToastHelper;
-import com.milazo.android.common.widget.YearMonthDrumPicker;
 import com.milazo.android.matome_blog.App;
 import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.feed.FeedLoader;
@@ -45,10 +44,8 @@ final class ArchiveLoadTask extends AsyncTask {
     // the fragment's current one.
     for (int i = 0; ; ) {
       FragmentActivity activity = this.fragment.getActivity();
-      YearMonthDrumPicker picker = this.fragment.drumPicker;
-      int year = picker.getYear();
-      picker = this.fragment.drumPicker;
-      int month = picker.getMonth();
+      int year = this.fragment.drumPicker.getYear();
+      int month = this.fragment.drumPicker.getMonth();
       String url = App.getArchiveUrl(year, month, pn);
       FeedLoader.load(activity, url, new ArchiveLoadCallback(this, this.mode));
       if (this.statusCode == HttpStatus.SC_OK) break;
