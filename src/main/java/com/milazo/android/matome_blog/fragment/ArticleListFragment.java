@@ -204,7 +204,7 @@ public abstract class ArticleListFragment extends BaseTabFragment {
   protected final void openArticle(String id) {
     Intent intent = new Intent(this.getActivity(), BrowserActivity.class);
     intent.putExtra("intent_extra_article_id", id);
-    ((BaseActivity) this.getActivity()).startActivity(intent);
+    this.getActivity().startActivity(intent);
   }
 
   public final boolean isCurrentTask(AsyncTask task) {
