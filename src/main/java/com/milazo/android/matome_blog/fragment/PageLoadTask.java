@@ -10,6 +10,8 @@ import com.milazo.android.matome_blog.App;
 import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.feed.FeedLoader;
 
+import java.net.HttpURLConnection;
+
 /**
  * Loads one page of the rank feed. Mode 0 reloads from page 1 and mode 1 fetches the next page.
  * PageLoadCallback fills the counters during loading, and onPostExecute reads them.
@@ -63,7 +65,7 @@ final class PageLoadTask extends AsyncTask {
         // longer the fragment's current one.
         do {
             FeedLoader.load(fragment.getActivity(), App.getRankUrl(page), new PageLoadCallback(this, mode));
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 break;
             }
             tryCount++;
@@ -83,7 +85,7 @@ final class PageLoadTask extends AsyncTask {
             fragment.loadMoreView.setVisibility(View.GONE);
             // A failed append shows no toast and only stops further paging. Only a full reload
             // reports failure.
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 // failed
                 if (mode == 0) {
                     ToastHelper.show(fragment.getActivity(), R.string.loadFailed, Toast.LENGTH_SHORT).show();
