@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 3-6: the New, Popular, Archive and Favorites tabs after the start-up import. */
+/** The New, Popular, Archive and Favorites tabs after the start-up import. */
 public class ArticleTabsTest extends AppTestCase {
 
     private MainActivity main;
