@@ -57,8 +57,8 @@ public class FavoriteFragment extends ArticleListFragment {
     this.emptyView = view.findViewById(R.id.emptyView);
     // The footer counts as a footer view, which getArticleCount subtracts. It is inflated against
     // the list without being attached.
-    View footerMoreView = inflater.inflate(R.layout.list_footer, this.listView, false);
-    this.listView.addFooterView(footerMoreView);
+    View footer = inflater.inflate(R.layout.list_footer, this.listView, false);
+    this.listView.addFooterView(footer);
     return view;
   }
 

@@ -111,10 +111,10 @@ public class PopularFragment extends ArticleListFragment {
 
 		emptyView = view.findViewById(R.id.emptyView);
 
-		View footerMoreView = inflater.inflate(R.layout.list_footer, listView, false);
-		listView.addFooterView(footerMoreView);
+		View footer = inflater.inflate(R.layout.list_footer, listView, false);
+		listView.addFooterView(footer);
 		// Loading indicator inside the list footer.
-		loadMoreView = footerMoreView.findViewById(R.id.footerLoadingPanel);
+		loadMoreView = footer.findViewById(R.id.footerLoadingPanel);
 
 		listView.setOnItemClickListener(new RankItemClickListener(this));
 
