@@ -213,10 +213,10 @@ public class AppWidget extends AppWidgetProvider
 		}
 
 		{
-			final Intent newIntent1 = new Intent(context, AppWidget.class);
-			newIntent1.setAction(CLICK_ACTION);
-			final PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, 1, newIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
-			rviews.setOnClickPendingIntent(R.id.widgetContent, pendingIntent1);
+			final Intent clickIntent = new Intent(context, AppWidget.class);
+			clickIntent.setAction(CLICK_ACTION);
+			final PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 1, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			rviews.setOnClickPendingIntent(R.id.widgetContent, clickPendingIntent);
 		}
 
 		try
