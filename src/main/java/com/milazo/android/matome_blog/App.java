@@ -168,7 +168,7 @@ public class App extends Application {
             try {
                 if (fos != null)
                     fos.close();
-            } catch (Exception e2) {
+            } catch (Exception closeError) {
             }
             return false;
         }

@@ -44,7 +44,7 @@ final class ImageSaveListener implements HttpResponseListener {
         try {
           in.close();
 
-        } catch (Exception e2) {
+        } catch (Exception closeError) {
           ;
         }
       }
