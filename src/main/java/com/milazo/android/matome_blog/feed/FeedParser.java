@@ -40,7 +40,7 @@ public class FeedParser {
         }
 
         // Seconds since the epoch, shared as every article's fetch time and as the fallback date.
-        int n = (int)(System.currentTimeMillis() / 1000L);
+        int fetchTime = (int)(System.currentTimeMillis() / 1000L);
         Article article = null;
 
         listener.onStart();
@@ -50,7 +50,7 @@ public class FeedParser {
                 if (name.equalsIgnoreCase("anon")){
                     article = new Article();
                     // 取得時刻はすべて同じ時刻にする
-                    article.updated = n;
+                    article.updated = fetchTime;
                     try {
                         article.articleId = xpp.getAttributeValue(null, "id");
                         article.title = xpp.getAttributeValue(null, "title");
@@ -76,8 +76,8 @@ public class FeedParser {
                             article.dateInt = (int)(d.getTime() / 1000L);
                             article.dateStr = date.replace('-', '/');
                         } catch (Exception e) {
-                            // n is already in seconds
-                            article.dateInt = n;
+                            // fetchTime is already in seconds
+                            article.dateInt = fetchTime;
                             // A missing or unparsable date gets the fetch time and an empty
                             // display date.
                             article.dateStr = "";
