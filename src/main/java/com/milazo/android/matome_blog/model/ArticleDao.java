@@ -367,10 +367,10 @@ public class ArticleDao {
 
     @SuppressWarnings("unchecked")
     public static HashSet getHistoryIds(Context context) {
-        HashSet favoriteIdSet = (HashSet) getContextCache(context).get("history_id_set");
+        HashSet historyIdSet = (HashSet) getContextCache(context).get("history_id_set");
 
-        if (favoriteIdSet == null) {
-            favoriteIdSet = new HashSet();
+        if (historyIdSet == null) {
+            historyIdSet = new HashSet();
             String columns[] = {"article_id"};
             String where = "is_history = ?";
             String[] whereArgs = {"Y"};
@@ -378,15 +378,15 @@ public class ArticleDao {
             if (null != cursor) {
                 if (cursor.moveToFirst()) {
                     do {
-                        favoriteIdSet.add(cursor.getString(0));
+                        historyIdSet.add(cursor.getString(0));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
             }
-            getContextCache(context).put("history_id_set", favoriteIdSet);
+            getContextCache(context).put("history_id_set", historyIdSet);
         }
 
-        return favoriteIdSet;
+        return historyIdSet;
     }
 
     public static boolean isInHistory(Context context, String articleId) {
