@@ -344,24 +344,23 @@ public class ArticleDao {
     }
 
     @SuppressWarnings("unchecked")
-    public static void toggleFavorite(Context context, String value) {
-        // value is an article id. The new state is decided from the cached set, not read from the
-        // database.
+    public static void toggleFavorite(Context context, String articleId) {
+        // The new state is decided from the cached set, not read from the database.
         HashSet ids = getFavoriteIds(context);
-        boolean favorited = ids.contains(value);
+        boolean favorited = ids.contains(articleId);
         String valueTo = favorited ? "N" : "Y";
         ContentValues values = new ContentValues();
         values.put("is_favorite", valueTo);
 
         SQLiteDatabase db = ArticleDbHelper.openWritable(context);
         String where = "article_id = ?";
-        String[] whereArgs = { value };
+        String[] whereArgs = { articleId };
         db.update("article_data", values, where, whereArgs);
 
         if ("Y".equals(valueTo)) {
-            getFavoriteIds(context).add(value);
+            getFavoriteIds(context).add(articleId);
         } else {
-            getFavoriteIds(context).remove(value);
+            getFavoriteIds(context).remove(articleId);
         }
     }
 
