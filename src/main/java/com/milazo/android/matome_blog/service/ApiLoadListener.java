@@ -21,7 +21,7 @@ final class ApiLoadListener implements FeedListener {
     database = ArticleDbHelper.openWritable(task.context);
   }
 
-  public final void onArchive(String rel) {
+  public final void onArchive(String archive) {
   }
 
   /**
