@@ -8,7 +8,6 @@ import com.milazo.android.matome_blog.model.Article;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -57,23 +56,19 @@ public class FeedParser {
                         article.permaLink = xpp.getAttributeValue(null, "url");
                         article.thumbUrl = xpp.getAttributeValue(null, "image_url");
                         try {
-                            String temp = xpp.getAttributeValue(null, "score");
                             // A missing or non-numeric score leaves score at its default.
-                            int num = Integer.parseInt(temp);
-                            article.score = num;
+                            article.score = Integer.parseInt(xpp.getAttributeValue(null, "score"));
                         } catch (Exception e) { }
                         try {
-                            String temp = xpp.getAttributeValue(null, "body");
                             // Drops the first four characters, e.g. "abcdefg" gives "efg". A null
                             // or shorter body leaves body unset.
-                            article.body = temp.substring(4);
+                            article.body = xpp.getAttributeValue(null, "body").substring(4);
                         } catch (Exception e) { }
                         String date = xpp.getAttributeValue(null, "date");
                         try {
                             // For example, "2012-03-05T10:20:30GMT" keeps its epoch seconds and is
                             // shown as "2012/03/05T10:20:30GMT".
-                            Date d = sdf.parse(date);
-                            article.dateInt = (int)(d.getTime() / 1000L);
+                            article.dateInt = (int)(sdf.parse(date).getTime() / 1000L);
                             article.dateStr = date.replace('-', '/');
                         } catch (Exception e) {
                             // fetchTime is already in seconds

@@ -255,8 +255,7 @@ public class ArticleDao {
         String where = key + " = ?";
         String[] whereArgs = { value };
 
-        int updated = db.update("article_data", values, where, whereArgs);
-        return updated;
+        return db.update("article_data", values, where, whereArgs);
     }
 
     /**

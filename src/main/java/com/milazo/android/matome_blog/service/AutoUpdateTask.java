@@ -40,8 +40,7 @@ final class AutoUpdateTask
     // The fetch counts as successful only when statusCode equals 200.
     if (statusCode == HttpURLConnection.HTTP_OK) {
       ret = true;
-      long time = System.currentTimeMillis();
-      App.setLastFetchTime(app, time);
+      App.setLastFetchTime(app, System.currentTimeMillis());
       HashMap thumbUrls = new HashMap();
       Cursor newArticles = ArticleDao.queryArticles(app,
           new String[] { "article_id",

@@ -70,8 +70,7 @@ final class ImageLoaderThread extends Thread {
     }
     // Also reached after cancel(), so the finished notification and stopService still run.
     service.showNotification(0);
-    Intent i = new Intent(service, ImageLoaderService.class);
-    service.stopService(i);
+    service.stopService(new Intent(service, ImageLoaderService.class));
     if (App.debug) Log.d(ImageLoaderService.TAG, "##### load end #####");
   }
 }
