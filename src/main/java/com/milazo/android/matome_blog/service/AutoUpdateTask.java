@@ -13,7 +13,6 @@ import com.milazo.android.matome_blog.model.ArticleDao;
 import com.milazo.android.matome_blog.model.ArticleDbHelper;
 
 import java.net.HttpURLConnection;
-import java.util.HashMap;
 
 final class AutoUpdateTask
   extends AsyncTask<Void, Integer, Boolean>
@@ -41,7 +40,6 @@ final class AutoUpdateTask
     if (statusCode == HttpURLConnection.HTTP_OK) {
       ret = true;
       App.setLastFetchTime(app, System.currentTimeMillis());
-      HashMap thumbUrls = new HashMap();
       Cursor newArticles = ArticleDao.queryArticles(app,
           new String[] { "article_id",
               "thumb_url" }, "is_recent = ?", new String[] { "R" },
