@@ -24,7 +24,7 @@ public class FeedLoader {
         final HttpCallback callback = new FeedLoadCallback(context, listener);
         try {
             HttpLoader.setDebug(App.debug);
-            HttpLoader.load(App.debug ? url:url ,callback);
+            HttpLoader.load(url, callback);
         } catch (Exception e) {
             if (App.debug) {
                 Log.d(TAG, Log.getStackTraceString(e));
