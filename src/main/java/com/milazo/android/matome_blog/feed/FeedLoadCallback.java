@@ -7,6 +7,7 @@ import com.milazo.android.common.util.HttpCallback;
 import com.milazo.android.matome_blog.App;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import org.apache.http.client.methods.HttpUriRequest;
 
@@ -32,7 +33,7 @@ final class FeedLoadCallback implements HttpCallback {
             FeedParser.parse(contentStream, listener);
             // onFailed(200) follows every parse, even one that stopped early. Listeners must treat
             // 200 as the success signal.
-            listener.onFailed(200);
+            listener.onFailed(HttpURLConnection.HTTP_OK);
         }
 
     }
