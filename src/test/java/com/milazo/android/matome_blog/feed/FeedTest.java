@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The feed parser's rules, the loader's failure status and the body encoding (job 19's feed side). */
+/** The feed parser's rules, the loader's failure status and the body encoding. */
 public class FeedTest extends AppTestCase {
 
     final List<String> log = new ArrayList<>();
