@@ -318,7 +318,7 @@ public class App extends Application {
 
             adWhirlLayout.setAdWhirlInterface(new AdWhirlCallback(this));
 
-            // Set the layout params for mAdWhirlLayout
+            // Set the layout params for adWhirlLayout
             RelativeLayout.LayoutParams adWhirlLayoutParams
                 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
