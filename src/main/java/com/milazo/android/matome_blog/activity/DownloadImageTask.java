@@ -44,7 +44,7 @@ final class DownloadImageTask
 		try
 		{
 			// imageUrl is the original Intent URL. The cache key for saving is read from
-			// activity.imgUrl inside the callback.
+			// activity.cacheKey inside the callback.
 			HttpUtil.get(this.imageUrl, 7000, 60000, callback);
 		}
 		catch (final Exception e)
@@ -122,7 +122,7 @@ final class DownloadImageTask
 			try
 			{//キャッシュ内の画像の場所を取得
 				// The image is loaded from the saved cache file's URL, not from the network again.
-				img_url = App.getLargePictureCache(this.activity).getFile(this.activity.imgUrl).toURL().toString();
+				img_url = App.getLargePictureCache(this.activity).getFile(this.activity.cacheKey).toURL().toString();
 			}
 			catch (final Exception e)
 			{

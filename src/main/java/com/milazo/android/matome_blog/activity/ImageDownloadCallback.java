@@ -53,7 +53,7 @@ final class ImageDownloadCallback
 			// The length is narrowed to int for the progress stream. A length above
 			// Integer.MAX_VALUE would wrap.
 			in2 = new ProgressInputStream(in, (int) len, new DownloadProgressListener(this));
-			App.getLargePictureCache(this.activity).save(this.activity.imgUrl, len, in2);
+			App.getLargePictureCache(this.activity).save(this.activity.cacheKey, len, in2);
 			in2.close();
 		}
 		catch (final Exception e)

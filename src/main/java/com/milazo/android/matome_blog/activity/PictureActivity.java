@@ -47,7 +47,7 @@ public class PictureActivity
 	 * Holds the cache key derived from the Intent URL, not the URL itself. The download still uses
 	 * the original URL.
 	 */
-	String									imgUrl;
+	String									cacheKey;
 	private AsyncTask						downloadTask;
 	TextView								progressText;
 	ViewGroup								progressLayout;
@@ -79,10 +79,10 @@ public class PictureActivity
 	final void showErrorAndFinish()
 	{
 		ToastHelper.show(this, R.string.load_error, Toast.LENGTH_SHORT).show();
-		if (imgUrl != null)
+		if (cacheKey != null)
 		{
 			// Dropping the entry keeps a broken or partial file from being shown again next time.
-			App.getLargePictureCache(this).remove(imgUrl);//キャッシュの破棄を試みる
+			App.getLargePictureCache(this).remove(cacheKey);//キャッシュの破棄を試みる
 		}
 		finish();
 	}
@@ -162,8 +162,8 @@ public class PictureActivity
 			}
 			else
 			{
-				// From here on imgUrl is the key used for cache lookup, removal and saving.
-				this.imgUrl = cache_key;
+				// From here on cacheKey is the key used for cache lookup, removal and saving.
+				this.cacheKey = cache_key;
 				//*******************************
 				this.imageView = (ZoomableImageViewEx) findViewById(R.id.imagemap);
 				this.imageView.setAspectRatio(App.getMaxScreenSize(this) * 1f);
@@ -182,7 +182,7 @@ public class PictureActivity
 				{
 					Log.d(LOG_TAG, "START:downLoadImage >>>>>>>>>>>>");
 				}
-				final File cache_fl = App.getLargePictureCache(this).getFile(this.imgUrl);
+				final File cache_fl = App.getLargePictureCache(this).getFile(this.cacheKey);
 				// On a cache hit the file is shown and the method returns early, so no progress
 				// tick or download starts.
 				if (cache_fl != null && cache_fl.exists() && cache_fl.length() > 0)

@@ -33,9 +33,9 @@ final class SaveImageClickListener
 		{
 			// The file is read straight from the large-picture cache. The name passed to saveImage
 			// is the cache key, not the original URL.
-			final File file = App.getLargePictureCache(this.activity).getFile(this.activity.imgUrl);
+			final File file = App.getLargePictureCache(this.activity).getFile(this.activity.cacheKey);
 			in = new FileInputStream(file);
-			final boolean saved = App.saveImage(this.activity, in, this.activity.imgUrl);
+			final boolean saved = App.saveImage(this.activity, in, this.activity.cacheKey);
 			// A toast is shown on success only. A false return or an exception is silent.
 			if (saved)
 			{
@@ -43,7 +43,7 @@ final class SaveImageClickListener
 			}
 			if (App.debug)
 			{
-				Log.d(PictureActivity.LOG_TAG, "save " + this.activity.imgUrl + "return " + saved);
+				Log.d(PictureActivity.LOG_TAG, "save " + this.activity.cacheKey + "return " + saved);
 			}
 			in.close();
 		}
