@@ -94,9 +94,9 @@ final class DownloadImageTask
 	 * メインスレッドで実行されるので、画面の更新処理などが行える.
 	 */
 	@Override
-	protected final void onPostExecute(final Object result0)
+	protected final void onPostExecute(final Object result)
 	{
-		final Boolean result = (Boolean) result0;
+		final Boolean saved = (Boolean) result;
 		//******************************
 		if (App.debug)
 		{
@@ -104,10 +104,10 @@ final class DownloadImageTask
 		}
 		if (App.debug)
 		{
-			Log.d(PictureActivity.LOG_TAG, "onPostExecute result:" + result);
+			Log.d(PictureActivity.LOG_TAG, "onPostExecute result:" + saved);
 		}
 		//******************************
-		if (!result.booleanValue())
+		if (!saved.booleanValue())
 		{//保存できた時は true が来る
 			// showErrorAndFinish also removes the cache entry for this key.
 			this.activity.showErrorAndFinish();

@@ -32,11 +32,11 @@ final class ImageDownloadCallback
 	}
 
 	@Override
-	public final void onFailStatus(final int statusLine)
+	public final void onFailStatus(final int statusCode)
 	{
 		if (App.debug)
 		{
-			Log.d(PictureActivity.LOG_TAG, "fail status = " + statusLine);
+			Log.d(PictureActivity.LOG_TAG, "fail status = " + statusCode);
 		}
 	}
 
@@ -47,14 +47,14 @@ final class ImageDownloadCallback
 		{
 			Log.d(PictureActivity.LOG_TAG, "len=" + len);
 		}
-		ProgressInputStream in2 = null;
+		ProgressInputStream progressIn = null;
 		try
 		{
 			// The length is narrowed to int for the progress stream. A length above
 			// Integer.MAX_VALUE would wrap.
-			in2 = new ProgressInputStream(in, (int) len, new DownloadProgressListener(this));
-			App.getLargePictureCache(this.activity).save(this.activity.cacheKey, len, in2);
-			in2.close();
+			progressIn = new ProgressInputStream(in, (int) len, new DownloadProgressListener(this));
+			App.getLargePictureCache(this.activity).save(this.activity.cacheKey, len, progressIn);
+			progressIn.close();
 		}
 		catch (final Exception e)
 		{
@@ -64,9 +64,9 @@ final class ImageDownloadCallback
 			}
 			try
 			{
-				in2.close();
+				progressIn.close();
 			}
-			catch (final Exception e2)
+			catch (final Exception ignored)
 			{
 				//ignore
 			}

@@ -198,8 +198,8 @@ public class PictureActivity
 							Log.d(LOG_TAG, "use Cache !!!");
 						}
 						System.gc();
-						final String img_url2 = cache_fl.toURL().toString();
-						this.imageView.loadImage(img_url2, null, this.loadListener);
+						final String cacheFileUrl = cache_fl.toURL().toString();
+						this.imageView.loadImage(cacheFileUrl, null, this.loadListener);
 						if (App.debug)
 						{
 							Log.d(LOG_TAG, "END:downLoadImage mImageView.forceLoadAndCache <<<<<<<<<<<<");

@@ -53,7 +53,7 @@ final class SaveImageClickListener
 			{
 				in.close();
 			}
-			catch (final Exception e2)
+			catch (final Exception ignored)
 			{
 			}
 		}
