@@ -94,8 +94,7 @@ public class PictureActivity
 	public final ViewGroup getAdContainer()
 	{
 		// Returns null unless extra ads are enabled.
-		final ViewGroup adContainer = App.useExtraAd ? (ViewGroup) this.findViewById(R.id.ad_container) : null;
-		return adContainer;
+		return App.useExtraAd ? (ViewGroup) this.findViewById(R.id.ad_container) : null;
 	}
 
 	/**
