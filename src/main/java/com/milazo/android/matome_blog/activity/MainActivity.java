@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	private final View.OnClickListener tabClickListener = new TabClickListener(this);
 
 	private boolean handleAppWidgetIntent(Intent intent) {
-		Intent i2 = new Intent(this.getApplicationContext(), BrowserActivity.class);
+		Intent browserIntent = new Intent(this.getApplicationContext(), BrowserActivity.class);
 		String articleId = intent.getStringExtra("appwidget_intent_extra_article_id");
 		if (articleId == null) {
 			return false;
@@ -47,10 +47,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			Log.d(TAG, "from appwidget. article id : " + articleId);
 		trackPage("/article/from_appwidget/" +  articleId);
 
-		i2.removeExtra("intent_extra_article_id");
-		i2.putExtra("intent_extra_article_id", articleId);
-		Handler uiHandler0 = new Handler();
-		uiHandler0.post(new LaunchIntentRunnable(this, i2));
+		browserIntent.removeExtra("intent_extra_article_id");
+		browserIntent.putExtra("intent_extra_article_id", articleId);
+		Handler uiHandler = new Handler();
+		uiHandler.post(new LaunchIntentRunnable(this, browserIntent));
 		return true;
 	}
 
@@ -179,11 +179,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int _state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int _position, float pos1, int pos2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -204,9 +204,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		}
 
 		if (currentPage != newPage) {
-			BaseTabFragment frag0 = (BaseTabFragment) pagerAdapter.instantiateItem(viewPager, currentPage);
-			if (frag0 != null) {
-				frag0.onUnselected();
+			BaseTabFragment previousFrag = (BaseTabFragment) pagerAdapter.instantiateItem(viewPager, currentPage);
+			if (previousFrag != null) {
+				previousFrag.onUnselected();
 			}
 		}
 		currentPage = newPage;
