@@ -35,8 +35,8 @@ public class SettingActivity
 	 * Index of the checked item in the cache-mode dialog. The dialog listeners read it.
 	 */
 	int					cacheMode; //モードを保持しておく、ダイアログクリック時使う
-	private final int	modeOn		= 1;
-	private final int	modeOff	= 0;
+	private final int	modeOff		= 1;
+	private final int	modeOn	= 0;
 	//ボタンのリスナー
 	private View.OnClickListener	clickListener	= new SettingActivityClickListener(this);
 
@@ -71,12 +71,12 @@ public class SettingActivity
 	{
 		//モードを取得
 		final long interval = App.getFetchInterval(this);
-		this.cacheMode = modeOn;
-		// A positive fetch interval checks item 0 (modeOff). Zero or a negative interval checks
-		// item 1 (modeOn).
+		this.cacheMode = modeOff;
+		// A positive fetch interval checks item 0 (modeOn). Zero or a negative interval checks
+		// item 1 (modeOff).
 		if (interval > 0)
 		{
-			this.cacheMode = modeOff;
+			this.cacheMode = modeOn;
 		}
 		//ダイアログ表示
 		new AlertDialog.Builder(SettingActivity.this)
