@@ -88,7 +88,7 @@ public class SettingActivity
 	/**
 	 * キャッシュ削除の確認ダイアログを表示する.
 	 */
-	public final void showClearCacheDialog()
+	public final void showClearFavoritesDialog()
 	{
 		new AlertDialog.Builder(this)
 			.setIcon(android.R.drawable.ic_dialog_alert)

@@ -32,7 +32,7 @@ final class SettingActivityClickListener implements View.OnClickListener {
             if (App.debug) {
                 Log.d(SettingActivity.LOG_TAG, "Click:Clear All Favorites Setting Button");
             }
-            activity.showClearCacheDialog();
+            activity.showClearFavoritesDialog();
         } else if (v == activity.recommendButton) {
             if (App.debug) {
                 Log.d(SettingActivity.LOG_TAG, "Click:Recomend Button");
