@@ -24,7 +24,7 @@ final class FavoriteCountCallback implements FeedListener {
 
     public final void onItem(Article article) {
         article.isRecent = "Y";
-        task.favoriteCount += ArticleDao.saveArticle(database, article);
+        task.articleCount += ArticleDao.saveArticle(database, article);
     }
 
     public final void onTail() {

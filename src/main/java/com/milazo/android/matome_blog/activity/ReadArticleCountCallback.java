@@ -8,7 +8,7 @@ import com.milazo.android.matome_blog.model.ArticleDao;
 import com.milazo.android.matome_blog.model.ArticleDbHelper;
 
 /**
- * Marks ranking-feed items as popular and adds to the same favoriteCount, so these rows also
+ * Marks ranking-feed items as popular and adds to the same articleCount, so these rows also
  * count toward startup success.
  */
 final class ReadArticleCountCallback implements FeedListener {
@@ -24,7 +24,7 @@ final class ReadArticleCountCallback implements FeedListener {
 
     public final void onItem(Article article) {
         article.isPopular = "Y";
-        task.favoriteCount += ArticleDao.saveArticle(database, article);
+        task.articleCount += ArticleDao.saveArticle(database, article);
     }
 
     public final void onTail() {

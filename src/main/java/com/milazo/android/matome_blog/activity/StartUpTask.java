@@ -14,7 +14,7 @@ final class StartUpTask extends AsyncTask<Object, Object, Boolean> {
     /**
      * Starts as the count of existing rows, then both feed callbacks add their saved rows to it.
      */
-    int favoriteCount = 0;
+    int articleCount = 0;
 
     StartUpTask(StartUpActivity activity) {
         this.activity = activity;
@@ -26,24 +26,24 @@ final class StartUpTask extends AsyncTask<Object, Object, Boolean> {
         String whereFavorite = "is_favorite = ?";
         String[] favoriteNot = new String[]{"N"};
         // Any row with is_favorite "N" means data is already stored, and the import is skipped.
-        favoriteCount = ArticleDao.countRows(activity, whereFavorite, favoriteNot);
-        if (favoriteCount <= 0) {
+        articleCount = ArticleDao.countRows(activity, whereFavorite, favoriteNot);
+        if (articleCount <= 0) {
             // データ取込中..のダイアログを最前面に表示
             activity.handler.post(new ShowProgressDialogRunnable(this));
             // フィードを読み込む
             String feedUrl = App.getNewUrl(null);
             FavoriteCountCallback favoriteCallback = new FavoriteCountCallback(this);
-            // Both callbacks run against this task and add to favoriteCount, which decides success
+            // Both callbacks run against this task and add to articleCount, which decides success
             // below.
             FeedLoader.load(activity, feedUrl, favoriteCallback);
 
             // ランキングのフィードも読み込む
-            String readUrl = App.getRankUrl(1);
-            ReadArticleCountCallback readCallback = new ReadArticleCountCallback(this);
-            FeedLoader.load(activity, readUrl, readCallback);
+            String rankUrl = App.getRankUrl(1);
+            ReadArticleCountCallback rankCallback = new ReadArticleCountCallback(this);
+            FeedLoader.load(activity, rankUrl, rankCallback);
             // Still zero after both loads means nothing was saved: an error toast is posted and
             // FALSE returned.
-            if (favoriteCount <= 0) {
+            if (articleCount <= 0) {
                 activity.handler.post(new ShowStartUpErrorRunnable(this));
                 return Boolean.FALSE;
             }
