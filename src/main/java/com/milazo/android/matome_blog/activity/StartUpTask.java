@@ -32,14 +32,14 @@ final class StartUpTask extends AsyncTask<Object, Object, Boolean> {
             activity.handler.post(new ShowProgressDialogRunnable(this));
             // フィードを読み込む
             String feedUrl = App.getNewUrl(null);
-            FavoriteCountCallback favoriteCallback = new FavoriteCountCallback(this);
+            NewArticleFeedCallback newArticleCallback = new NewArticleFeedCallback(this);
             // Both callbacks run against this task and add to articleCount, which decides success
             // below.
-            FeedLoader.load(activity, feedUrl, favoriteCallback);
+            FeedLoader.load(activity, feedUrl, newArticleCallback);
 
             // ランキングのフィードも読み込む
             String rankUrl = App.getRankUrl(1);
-            ReadArticleCountCallback rankCallback = new ReadArticleCountCallback(this);
+            RankingFeedCallback rankCallback = new RankingFeedCallback(this);
             FeedLoader.load(activity, rankUrl, rankCallback);
             // Still zero after both loads means nothing was saved: an error toast is posted and
             // FALSE returned.

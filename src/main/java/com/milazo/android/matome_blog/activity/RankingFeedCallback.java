@@ -11,11 +11,11 @@ import com.milazo.android.matome_blog.model.ArticleDbHelper;
  * Marks ranking-feed items as popular and adds to the same articleCount, so these rows also
  * count toward startup success.
  */
-final class ReadArticleCountCallback implements FeedListener {
+final class RankingFeedCallback implements FeedListener {
     SQLiteDatabase database;
     final StartUpTask task;
 
-    ReadArticleCountCallback(StartUpTask task) {
+    RankingFeedCallback(StartUpTask task) {
         this.task = task;
     }
 
