@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the main screen. */
+/** The main screen. */
 public class MainActivityTest extends AppTestCase {
 
     private static void assertOpens(Class<?> type, Intent intent) {

@@ -36,7 +36,7 @@ public class PictureActivityTest extends AppTestCase {
         return activity;
     }
 
-    /** Job 11: downloads with progress into the large-picture cache, shows it; long press saves it. */
+    /** Downloads with progress into the large-picture cache, shows it; long press saves it. */
     @Test
     public void downloadsShowsAndSavesOnLongPress() throws Exception {
         PictureActivity activity = open(server.baseUrl() + "/img/1001-1.jpg");

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the launcher activity's start-up import. */
+/** The launcher activity's start-up import. */
 public class StartUpTest extends AppTestCase {
 
     /** Runs the launcher activity until it has opened the next screen; returns that intent. */
