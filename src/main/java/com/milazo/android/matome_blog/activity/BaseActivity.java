@@ -90,7 +90,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		Handler uiHandler = new Handler();
 		uiHandler.postDelayed(
-				new BaseActivityTextRunnable(this,
+				new NotifyItemChangedRunnable(this,
 						articleId), 50);
 		return flag;
 	}
