@@ -97,8 +97,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public abstract ViewGroup getAdContainer();
 
-	public final void postText(String text) {
-		new Handler().post(new MarkArticleReadRunnable(this, text));
+	public final void postMarkArticleRead(String articleId) {
+		new Handler().post(new MarkArticleReadRunnable(this, articleId));
 	}
 
 	@Override

@@ -21,7 +21,7 @@ final class LoadArticleRunnable implements Runnable {
             activity.finish();
             return;
         }
-        activity.postText(activity.articleId);
+        activity.postMarkArticleRead(activity.articleId);
         activity.videoContainer.setPadding(0, 0, activity.contentLayout.getWidth(), 0);
         String selection = "article_id = ?";
         String[] whereArgs = new String[]{activity.articleId};
