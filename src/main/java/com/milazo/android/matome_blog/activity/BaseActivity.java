@@ -61,7 +61,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	public final boolean addFavorite(String articleId) {
+	public final boolean toggleFavorite(String articleId) {
 		boolean flag = false;
 		if (!ArticleDao.isFavorite(this, articleId)) {
 			flag = true;

@@ -27,6 +27,6 @@ class JsInterface {
 	}
 
 	public void onChangedFav(String message) {
-		this.activity.addFavorite(this.activity.articleId);
+		this.activity.toggleFavorite(this.activity.articleId);
 	}
 }

@@ -21,8 +21,8 @@ final class ArticleFavoriteClickListener implements View.OnClickListener {
     Button bt = (Button) view;
     // bindArticleView sets the tag to the row's article id.
     String id = (String) view.getTag();
-    // The button shows the favorite state that addFavorite returns.
-    boolean favorite = ((BaseActivity) this.fragment.getActivity()).addFavorite(id);
+    // The button shows the favorite state that toggleFavorite returns.
+    boolean favorite = ((BaseActivity) this.fragment.getActivity()).toggleFavorite(id);
     bt.setSelected(favorite);
 
   }

@@ -15,11 +15,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The favorite limit of BaseActivity.addFavorite: warnings from 5 left, 200 at most. */
+/** The favorite limit of BaseActivity.toggleFavorite: warnings from 5 left, 200 at most. */
 public class BaseActivityTest extends AppTestCase {
 
     @Test
-    public void addFavoriteCountsDownFromFiveSaysReachedAt200AndRefusesMore() throws Exception {
+    public void toggleFavoriteCountsDownFromFiveSaysReachedAt200AndRefusesMore() throws Exception {
         SQLiteDatabase db = ArticleDbHelper.openWritable(context());
         for (int i = 0; i < 201; i++) {
             Article a = new Article();
@@ -30,19 +30,19 @@ public class BaseActivityTest extends AppTestCase {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertTrue(main.addFavorite("193"));
+        assertTrue(main.toggleFavorite("193"));
         idleFor(100);
         assertEquals(0, ShadowToast.shownToastCount());
         for (int i = 194; i < 199; i++) {
-            assertTrue(main.addFavorite(String.valueOf(i)));
+            assertTrue(main.toggleFavorite(String.valueOf(i)));
             idleFor(100);
             assertEquals(main.getString(R.string.favoriteRemaining, 199 - i), ShadowToast.getTextOfLatestToast());
         }
-        assertTrue(main.addFavorite("199"));
+        assertTrue(main.toggleFavorite("199"));
         idleFor(100);
         assertEquals(main.getString(R.string.favoriteLimitReached), ShadowToast.getTextOfLatestToast());
 
-        assertFalse(main.addFavorite("200"));
+        assertFalse(main.toggleFavorite("200"));
         idleFor(100);
         assertEquals(main.getString(R.string.favoriteLimitOver), ShadowToast.getTextOfLatestToast());
         assertFalse(ArticleDao.isFavorite(main, "200"));
