@@ -62,12 +62,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	public final boolean toggleFavorite(String articleId) {
-		boolean flag = false;
+		boolean adding = false;
 		if (!ArticleDao.isFavorite(this, articleId)) {
-			flag = true;
+			adding = true;
 		}
 
-		if (flag) {
+		if (adding) {
 			int n = ArticleDao.nextFavoriteIndex(this);
 			if (App.debug)
 				Log.d(TAG, "favorite cnt + 1 = " + n);
@@ -77,14 +77,14 @@ public abstract class BaseActivity extends FragmentActivity {
 				return false;
 			}
 
-			int m = 200 - n;
-			if (m == 0) {
+			int remaining = 200 - n;
+			if (remaining == 0) {
 				ToastHelper
 						.show(this, R.string.favoriteLimitReached, Toast.LENGTH_SHORT)
 						.show();
-			} else if (m <= 5) {
+			} else if (remaining <= 5) {
 				ToastHelper.show(this,
-						getString(R.string.favoriteRemaining, m)).show();
+						getString(R.string.favoriteRemaining, remaining)).show();
 			}
 		}
 
@@ -92,7 +92,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		uiHandler.postDelayed(
 				new NotifyItemChangedRunnable(this,
 						articleId), 50);
-		return flag;
+		return adding;
 	}
 
 	public abstract ViewGroup getAdContainer();
