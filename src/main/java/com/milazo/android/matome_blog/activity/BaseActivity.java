@@ -17,7 +17,6 @@ import com.milazo.android.matome_blog.R;
 import com.milazo.android.matome_blog.model.ArticleDao;
 
 import java.util.Map;
-import java.util.Set;
 
 public abstract class BaseActivity extends FragmentActivity {
 	private com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
@@ -45,8 +44,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (App.debug)
 			Log.d(TAG, "save Thumbnail cache");
 		Map<String, Bitmap> cache = ImageViewEx.getSnapshot();
-		Set<String> keys = cache.keySet();
-		for (String key : keys) {
+		for (String key : cache.keySet()) {
 			Bitmap bitmap = cache.get(key);
 			if (App.debug)
 				Log.d(TAG, "thumb cache key to save : " + key);
@@ -88,8 +86,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 		}
 
-		Handler uiHandler = new Handler();
-		uiHandler.postDelayed(
+		new Handler().postDelayed(
 				new NotifyItemChangedRunnable(this,
 						articleId), 50);
 		return adding;

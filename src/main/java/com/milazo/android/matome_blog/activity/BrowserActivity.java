@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.widget.Button;
@@ -92,12 +91,10 @@ public class BrowserActivity extends BaseActivity {
 		((ImageView) bottomBar.findViewById(imageViewIds[currentLevel])).setVisibility(View.VISIBLE);
 
 		if (currentLevel > 0) {
-			Window window = getWindow();
-			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			webView.startScroll(scrollSpeeds[currentLevel]);
 		} else {
-			Window window = getWindow();
-			window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			webView.stopScroll();
 		}
 	}
@@ -279,7 +276,7 @@ public class BrowserActivity extends BaseActivity {
 		} else {
 			String message = imageLinks.length
 					+ getString(R.string.imageCountSuffix);
-			AlertDialog dialog = new AlertDialog.Builder(this)
+			new AlertDialog.Builder(this)
 					.setTitle(R.string.saveImagesTitle)
 					.setMessage(message)
 					.setNegativeButton(R.string.no,
