@@ -40,9 +40,9 @@ public class BrowserActivity extends BaseActivity {
 
 	String articleHtmlTemplate;
 
-	Handler hideHandler;
+	Handler loadHandler;
 
-	Runnable hideTask = new LoadArticleRunnable(this);
+	Runnable loadArticleTask = new LoadArticleRunnable(this);
 
 	LinearLayout contentLayout;
 
@@ -79,8 +79,8 @@ public class BrowserActivity extends BaseActivity {
 	final static String ARTICLE_FIELDS[] = { "article_id", "title", "thumb_url",
 			"perma_link", "body", "date_str" };
 
-	static void clearHideHandler(BrowserActivity activity) {
-		activity.hideHandler = null;
+	static void clearLoadHandler(BrowserActivity activity) {
+		activity.loadHandler = null;
 	}
 
 	final void updateScreenState() {
@@ -123,9 +123,9 @@ public class BrowserActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (hideHandler != null) {
-			hideHandler.removeCallbacks(hideTask);
-			hideHandler = null;
+		if (loadHandler != null) {
+			loadHandler.removeCallbacks(loadArticleTask);
+			loadHandler = null;
 		}
 		if (webView != null) {
 			if (App.debug)
@@ -156,7 +156,7 @@ public class BrowserActivity extends BaseActivity {
 		}
 		this.articleHtmlTemplate = fileContents.toString();
 
-		hideHandler = null;
+		loadHandler = null;
 
 		dialogShown = false;
 
@@ -224,8 +224,8 @@ public class BrowserActivity extends BaseActivity {
 		ViewGroup scrollContainer = (ViewGroup) findViewById(R.id.webViewContainer);
 		scrollContainer.addView(webView);
 
-		hideHandler = new Handler();
-		hideHandler.postDelayed(hideTask, 100);
+		loadHandler = new Handler();
+		loadHandler.postDelayed(loadArticleTask, 100);
 	}
 
 	@Override

@@ -28,11 +28,11 @@ final class BrowserMenuListener implements DialogInterface.OnClickListener {
         BrowserActivity mainActivity = activity;
         switch (which) {
         case 0: // 全画面モード
-            // Full screen is entered only while hideHandler is null; the scroll position is saved
-            // before hideTask runs.
-            if (activity.hideHandler == null) {
+            // Full screen is entered only while loadHandler is null; the scroll position is saved
+            // before loadArticleTask runs.
+            if (activity.loadHandler == null) {
                 activity.savedScrollY = activity.webView.getScrollY();
-                activity.hideTask.run();
+                activity.loadArticleTask.run();
             }
             break;
         case 1: // 共有

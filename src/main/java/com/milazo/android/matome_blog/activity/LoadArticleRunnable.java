@@ -15,7 +15,7 @@ final class LoadArticleRunnable implements Runnable {
     }
 
     public final void run() {
-        BrowserActivity.clearHideHandler(activity);
+        BrowserActivity.clearLoadHandler(activity);
         // Without an article id there is nothing to show, so the screen closes.
         if (activity.articleId == null) {
             activity.finish();

@@ -25,11 +25,11 @@ final class MenuItemListener implements DialogInterface.OnClickListener {
         BrowserActivity mainActivity = listener.activity;
         switch (which) {
         case 0: // 全画面モード
-            // Full screen is entered only while hideHandler is null; the scroll position is saved
-            // before hideTask runs.
-            if (listener.activity.hideHandler == null) {
+            // Full screen is entered only while loadHandler is null; the scroll position is saved
+            // before loadArticleTask runs.
+            if (listener.activity.loadHandler == null) {
                 listener.activity.savedScrollY = listener.activity.webView.getScrollY();
-                listener.activity.hideTask.run();
+                listener.activity.loadArticleTask.run();
             }
             break;
         case 1: // 共有
