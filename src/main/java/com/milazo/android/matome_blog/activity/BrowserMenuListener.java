@@ -25,7 +25,6 @@ final class BrowserMenuListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         activity.dialogShown = false;
-        BrowserActivity mainActivity = activity;
         switch (which) {
         case 0: // 全画面モード
             // Full screen is entered only while loadHandler is null; the scroll position is saved
@@ -51,9 +50,9 @@ final class BrowserMenuListener implements DialogInterface.OnClickListener {
         case 3: // スクロール設定
             // Flips the stored setting, then hides the header when the no-scroll UI is now on and
             // shows it otherwise.
-            boolean yes = !App.isNoScrollUi(mainActivity);
-            App.setNoScrollUi(mainActivity, yes);
-            if (yes) {
+            boolean noScrollUi = !App.isNoScrollUi(activity);
+            App.setNoScrollUi(activity, noScrollUi);
+            if (noScrollUi) {
                 activity.header.setVisibility(View.GONE);
             } else {
                 activity.header.setVisibility(View.VISIBLE);
@@ -61,7 +60,7 @@ final class BrowserMenuListener implements DialogInterface.OnClickListener {
             break;
         case 4: // 画像設定:
             // Flips the picture viewer setting; nothing on screen changes here.
-            App.setPictureViewer(mainActivity, !App.isPictureViewer(mainActivity));
+            App.setPictureViewer(activity, !App.isPictureViewer(activity));
             break;
         }
     }

@@ -22,7 +22,7 @@ final class MenuItemListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         listener.activity.dialogShown = false;
-        BrowserActivity mainActivity = listener.activity;
+        BrowserActivity activity = listener.activity;
         switch (which) {
         case 0: // 全画面モード
             // Full screen is entered only while loadHandler is null; the scroll position is saved
@@ -53,9 +53,9 @@ final class MenuItemListener implements DialogInterface.OnClickListener {
         case 4: // スクロール設定
             // Flips the stored setting, then hides the header when the no-scroll UI is now on and
             // shows it otherwise.
-            boolean yes = !App.isNoScrollUi(mainActivity);
-            App.setNoScrollUi(mainActivity, yes);
-            if (yes) {
+            boolean noScrollUi = !App.isNoScrollUi(activity);
+            App.setNoScrollUi(activity, noScrollUi);
+            if (noScrollUi) {
                 listener.activity.header.setVisibility(View.GONE);
             } else {
                 listener.activity.header.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ final class MenuItemListener implements DialogInterface.OnClickListener {
         case 5: // 画像設定:
             // Flips the picture viewer setting; MenuClickListener reads it to label index 5 next
             // time.
-            App.setPictureViewer(mainActivity, !App.isPictureViewer(mainActivity));
+            App.setPictureViewer(activity, !App.isPictureViewer(activity));
             break;
         }
     }
