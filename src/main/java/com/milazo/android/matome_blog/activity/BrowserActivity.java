@@ -58,7 +58,7 @@ public class BrowserActivity extends BaseActivity {
 
 	int currentLevel;
 
-	ViewGroup header;
+	ViewGroup scrollUi;
 
 	ViewGroup bottomBar;
 
@@ -169,7 +169,7 @@ public class BrowserActivity extends BaseActivity {
 		View logo = findViewById(R.id.logo);
 		registerMatomeAppIntent(logo);
 
-		header = (ViewGroup) findViewById(R.id.header);
+		scrollUi = (ViewGroup) findViewById(R.id.header);
 		bottomBar = (ViewGroup) findViewById(R.id.bottomBar);
 
 		currentLevel = 0;
@@ -254,9 +254,9 @@ public class BrowserActivity extends BaseActivity {
 		if (App.debug)
 			Log.d(TAG, "onResume !!!!!!!!!!!!!!!!");
 		if (App.isNoScrollUi(this)) {
-			header.setVisibility(View.GONE);
+			scrollUi.setVisibility(View.GONE);
 		} else {
-			header.setVisibility(View.VISIBLE);
+			scrollUi.setVisibility(View.VISIBLE);
 		}
 		webView.setPictureListener(new BrowserPictureListener(this));
 	}

@@ -48,14 +48,14 @@ final class BrowserMenuListener implements DialogInterface.OnClickListener {
             activity.startActivity(intent);
             break;
         case 3: // スクロール設定
-            // Flips the stored setting, then hides the header when the no-scroll UI is now on and
+            // Flips the stored setting, then hides scrollUi when the no-scroll UI is now on and
             // shows it otherwise.
             boolean noScrollUi = !App.isNoScrollUi(activity);
             App.setNoScrollUi(activity, noScrollUi);
             if (noScrollUi) {
-                activity.header.setVisibility(View.GONE);
+                activity.scrollUi.setVisibility(View.GONE);
             } else {
-                activity.header.setVisibility(View.VISIBLE);
+                activity.scrollUi.setVisibility(View.VISIBLE);
             }
             break;
         case 4: // 画像設定:

@@ -51,14 +51,14 @@ final class MenuItemListener implements DialogInterface.OnClickListener {
             listener.activity.startActivity(intent);
             break;
         case 4: // スクロール設定
-            // Flips the stored setting, then hides the header when the no-scroll UI is now on and
+            // Flips the stored setting, then hides scrollUi when the no-scroll UI is now on and
             // shows it otherwise.
             boolean noScrollUi = !App.isNoScrollUi(activity);
             App.setNoScrollUi(activity, noScrollUi);
             if (noScrollUi) {
-                listener.activity.header.setVisibility(View.GONE);
+                listener.activity.scrollUi.setVisibility(View.GONE);
             } else {
-                listener.activity.header.setVisibility(View.VISIBLE);
+                listener.activity.scrollUi.setVisibility(View.VISIBLE);
             }
             break;
         case 5: // 画像設定:
