@@ -44,9 +44,9 @@ public class BrowserActivity extends BaseActivity {
 
 	Runnable loadArticleTask = new LoadArticleRunnable(this);
 
-	LinearLayout contentLayout;
+	LinearLayout progressBar;
 
-	FrameLayout videoContainer;
+	FrameLayout progressFill;
 
 	private static final int[] scrollSpeeds = { 0, 2, 3, 5 };
 
@@ -193,8 +193,8 @@ public class BrowserActivity extends BaseActivity {
 			savedScrollY = savedInstanceState.getInt("scroll_y_keep", 0);
 		}
 
-		contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-		videoContainer = (FrameLayout) findViewById(R.id.videoContainer);
+		progressBar = (LinearLayout) findViewById(R.id.contentLayout);
+		progressFill = (FrameLayout) findViewById(R.id.videoContainer);
 		webView.setWebChromeClient(new BrowserChromeClient(this));
 
 		webView.setVerticalScrollBarEnabled(true);

@@ -28,21 +28,21 @@ final class BrowserChromeClient extends WebChromeClient
 		{
 			// The right padding shrinks as loading advances; at width 300 and progress 40 the pad
 			// is 300*60/100 = 180.
-			final int pad = (this.activity.videoContainer.getWidth() * (100 - progress)) / 100;
-			this.activity.videoContainer.setPadding(0, 0, pad, 0);
+			final int pad = (this.activity.progressFill.getWidth() * (100 - progress)) / 100;
+			this.activity.progressFill.setPadding(0, 0, pad, 0);
 
-			this.activity.contentLayout.setVisibility(View.VISIBLE);
+			this.activity.progressBar.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			this.activity.videoContainer.setPadding(0, 0, 0, 0);
+			this.activity.progressFill.setPadding(0, 0, 0, 0);
 
 			// Fades the progress layout out over 2 s; ProgressAnimationListener hides it once the
 			// fade ends.
 			final Animation animation = new AlphaAnimation(1, 0);
 			animation.setDuration(2000);
 			animation.setAnimationListener(new ProgressAnimationListener(this));
-			this.activity.contentLayout.startAnimation(animation);
+			this.activity.progressBar.startAnimation(animation);
 		}
 	}
 }

@@ -22,7 +22,7 @@ final class LoadArticleRunnable implements Runnable {
             return;
         }
         activity.postMarkArticleRead(activity.articleId);
-        activity.videoContainer.setPadding(0, 0, activity.contentLayout.getWidth(), 0);
+        activity.progressFill.setPadding(0, 0, activity.progressBar.getWidth(), 0);
         String selection = "article_id = ?";
         String[] whereArgs = new String[]{activity.articleId};
         Cursor cursor = ArticleDao.queryArticles(activity, BrowserActivity.ARTICLE_FIELDS, selection, whereArgs, null);

@@ -17,7 +17,7 @@ final class ProgressAnimationListener implements Animation.AnimationListener
 	{
 		// GONE is needed because the alpha animation does not keep its end state, so the layout
 		// would reappear after the fade.
-		this.chromeClient.activity.contentLayout.setVisibility(View.GONE);
+		this.chromeClient.activity.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
