@@ -15,7 +15,7 @@ final class HideProgressAnimationListener implements Animation.AnimationListener
      * the animation finishes.
      */
     public final void onAnimationEnd(Animation animation) {
-        chromeClient.activity.bottomBar.setVisibility(View.GONE);
+        chromeClient.activity.progressBar.setVisibility(View.GONE);
     }
 
     public final void onAnimationRepeat(Animation animation) {

@@ -28,7 +28,7 @@ final class ProgressWebChromeClient extends WebChromeClient {
             int w = activity.frameContainer.getWidth();
             int p = w * (100 - progress) / 100;
             activity.frameContainer.setPadding(0, 0, p, 0);
-            activity.bottomBar.setVisibility(View.VISIBLE);
+            activity.progressBar.setVisibility(View.VISIBLE);
         } else {
             // At 100 the padding resets and the bar fades over 2000 ms; the listener sets it GONE
             // afterwards, since the fade alone leaves it visible.
@@ -36,7 +36,7 @@ final class ProgressWebChromeClient extends WebChromeClient {
             AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
             animation.setDuration(2000l);
             animation.setAnimationListener(new HideProgressAnimationListener(this));
-            activity.bottomBar.startAnimation(animation);
+            activity.progressBar.startAnimation(animation);
         }
     }
 

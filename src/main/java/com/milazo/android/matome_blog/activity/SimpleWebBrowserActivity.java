@@ -25,7 +25,7 @@ public class SimpleWebBrowserActivity
 	static final String			LOG_TAG		= SimpleWebBrowserActivity.class.getName();
 	WebView						webView;
 	String						url;
-	LinearLayout				bottomBar;
+	LinearLayout				progressBar;
 	FrameLayout					frameContainer;
 	private Handler				handler;
 	/**
@@ -100,7 +100,7 @@ public class SimpleWebBrowserActivity
 			//********************************************************
 			this.webView.setWebViewClient(new ExternalLinkWebViewClient(this));
 			//********************************************************
-			this.bottomBar = (LinearLayout) this.findViewById(R.id.layout);
+			this.progressBar = (LinearLayout) this.findViewById(R.id.layout);
 			this.frameContainer = (FrameLayout) this.findViewById(R.id.frame_container);
 			//********************************************************
 			this.webView.setWebChromeClient(new ProgressWebChromeClient(this));

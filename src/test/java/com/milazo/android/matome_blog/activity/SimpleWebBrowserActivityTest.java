@@ -31,12 +31,12 @@ public class SimpleWebBrowserActivityTest extends AppTestCase {
         assertEquals(url, web.getLastLoadedUrl());
         WebChromeClient chrome = web.getWebChromeClient();
         chrome.onProgressChanged(activity.webView, 40);
-        assertEquals(View.VISIBLE, activity.bottomBar.getVisibility());
+        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
         assertEquals(activity.frameContainer.getWidth() * 60 / 100, activity.frameContainer.getPaddingRight());
         chrome.onProgressChanged(activity.webView, 100);
         assertEquals(0, activity.frameContainer.getPaddingRight());
         idleFor(2500);
-        assertEquals(View.GONE, activity.bottomBar.getVisibility());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
 
         WebViewClient client = web.getWebViewClient();
         String link = server.baseUrl() + "/archives/1001.html";
