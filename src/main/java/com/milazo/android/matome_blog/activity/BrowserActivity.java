@@ -163,8 +163,8 @@ public class BrowserActivity extends BaseActivity {
 		Intent intent = getIntent();
 		articleId = intent.getStringExtra("intent_extra_article_id");
 
-		Button backBtn = (Button) findViewById(R.id.menuButton);
-		backBtn.setOnClickListener(buttonClickListener);
+		Button menuButton = (Button) findViewById(R.id.menuButton);
+		menuButton.setOnClickListener(buttonClickListener);
 
 		View logo = findViewById(R.id.logo);
 		registerMatomeAppIntent(logo);

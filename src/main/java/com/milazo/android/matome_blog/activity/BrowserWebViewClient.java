@@ -48,8 +48,8 @@ final class BrowserWebViewClient extends WebViewClient
 			}
 			else
 			{
-				final Intent intentPict = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				activity.startActivity(intentPict);
+				final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				activity.startActivity(intent);
 			}
 		}
 		catch (final Exception e)
