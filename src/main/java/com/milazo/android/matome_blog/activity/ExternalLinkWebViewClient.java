@@ -21,7 +21,7 @@ final class ExternalLinkWebViewClient extends WebViewClient {
         // while any other type hands the URL to an ACTION_VIEW activity.
         WebView.HitTestResult result = view.getHitTestResult();
         int type = result.getType();
-        if (type > 0) {
+        if (type > WebView.HitTestResult.UNKNOWN_TYPE) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             activity.startActivity(intent);
             return true;
