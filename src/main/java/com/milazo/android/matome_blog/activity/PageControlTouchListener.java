@@ -20,7 +20,6 @@ final class PageControlTouchListener implements View.OnTouchListener {
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (v == activity.bottomBar) {
-                // Cycles levels: with 3 image ids, 0 to 1 to 2 and back to 0.
                 activity.currentLevel = (activity.currentLevel + 1) % BrowserActivity.imageViewIds.length;
                 activity.updateScreenState();
             } else if (v == activity.toolbarTop) {
