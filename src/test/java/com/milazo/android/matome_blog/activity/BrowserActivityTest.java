@@ -77,7 +77,7 @@ public class BrowserActivityTest extends AppTestCase {
         touch(view, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
     }
 
-    /** Job 7: the stored article through the asset template (flag, title, date, decoded body), marked read. */
+    /** The stored article through the asset template (flag, title, date, decoded body), marked read. */
     @Test
     public void articleIsRenderedThroughTheTemplateAndMarkedRead() throws Exception {
         importArticles();
@@ -94,7 +94,7 @@ public class BrowserActivityTest extends AppTestCase {
         assertTrue(open("999").isFinishing());
     }
 
-    /** Job 8: the 6-item menu shares, finds image links to save, and opens the original page. */
+    /** The 6-item menu shares, finds image links to save, and opens the original page. */
     @Test
     public void menuSharesSavesImageLinksAndOpensTheOriginal() throws Exception {
         importArticles();
@@ -157,7 +157,7 @@ public class BrowserActivityTest extends AppTestCase {
         }
     }
 
-    /** Job 9: the bottom bar cycles speeds 0-3; scrolling runs to the end; the edges page; a touch stops it. */
+    /** The bottom bar cycles speeds 0-3; scrolling runs to the end; the edges page; a touch stops it. */
     @Test
     public void autoScrollCyclesRunsToTheEndPagesAndStopsOnTouch() throws Exception {
         importArticles();
@@ -194,7 +194,7 @@ public class BrowserActivityTest extends AppTestCase {
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    /** Job 10: image links open the picture viewer, or go outside with it off; other links go outside. */
+    /** Image links open the picture viewer, or go outside with it off; other links go outside. */
     @Test
     public void linksOpenThePictureViewerOrGoOutside() throws Exception {
         importArticles();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class SimpleWebBrowserActivityTest extends AppTestCase {
 
-    /** Job 13: loads URL_STR with a progress bar; a tapped link goes outside; no URL_STR closes it. */
+    /** Loads URL_STR with a progress bar; a tapped link goes outside; no URL_STR closes it. */
     @Test
     public void loadsTheUrlWithProgressAndSendsLinksOutside() {
         String url = context().getString(R.string.url_recomend);
