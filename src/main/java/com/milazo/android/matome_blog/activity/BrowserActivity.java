@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -84,11 +83,11 @@ public class BrowserActivity extends BaseActivity {
 	}
 
 	final void updateScreenState() {
-		((ImageView) bottomBar.findViewById(imageViewIds[0])).setVisibility(View.INVISIBLE);
-		((ImageView) bottomBar.findViewById(imageViewIds[1])).setVisibility(View.INVISIBLE);
-		((ImageView) bottomBar.findViewById(imageViewIds[2])).setVisibility(View.INVISIBLE);
-		((ImageView) bottomBar.findViewById(imageViewIds[3])).setVisibility(View.INVISIBLE);
-		((ImageView) bottomBar.findViewById(imageViewIds[currentLevel])).setVisibility(View.VISIBLE);
+		bottomBar.findViewById(imageViewIds[0]).setVisibility(View.INVISIBLE);
+		bottomBar.findViewById(imageViewIds[1]).setVisibility(View.INVISIBLE);
+		bottomBar.findViewById(imageViewIds[2]).setVisibility(View.INVISIBLE);
+		bottomBar.findViewById(imageViewIds[3]).setVisibility(View.INVISIBLE);
+		bottomBar.findViewById(imageViewIds[currentLevel]).setVisibility(View.VISIBLE);
 
 		if (currentLevel > 0) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
