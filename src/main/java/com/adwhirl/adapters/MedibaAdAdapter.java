@@ -39,7 +39,7 @@ public class MedibaAdAdapter extends AdWhirlAdapter {
 				log("failure");
 				// The layout is read from the weak reference when the callback runs. If it has
 				// been collected, the result is ignored.
-				AdWhirlLayout adWhirlLayout = (AdWhirlLayout) adWhirlLayoutReference
+				AdWhirlLayout adWhirlLayout = adWhirlLayoutReference
 						.get();
 				if (adWhirlLayout != null) {
 					masAdView.a((b) null);
@@ -54,7 +54,7 @@ public class MedibaAdAdapter extends AdWhirlAdapter {
 			@Override
 			public void onReceiveAd() {
 				log("success");
-				AdWhirlLayout adWhirlLayout = (AdWhirlLayout) adWhirlLayoutReference
+				AdWhirlLayout adWhirlLayout = adWhirlLayoutReference
 						.get();
 				if (adWhirlLayout != null) {
 					adWhirlLayout.adWhirlManager.resetRollover();
