@@ -30,16 +30,16 @@ public class NendAdapter extends AdWhirlAdapter {
 				return;
 			}
 			// key format is "<apiKey>:<spotId>"
-			String ss[] = ration.key.split(":");
+			String parts[] = ration.key.split(":");
 			// For example, "abc:42" gives spot id 42 and key "abc". Any other number of
 			// ':'-separated parts rolls over.
-			if (ss.length != 2) {
+			if (parts.length != 2) {
 				adWhirlLayout.rollover();
 				return;
 			}
 			// A non-numeric spot id throws NumberFormatException, which is caught below and leads
 			// to rollover.
-			nendView = new NendAdView(activity, Integer.valueOf(ss[1]).intValue(), ss[0]);
+			nendView = new NendAdView(activity, Integer.valueOf(parts[1]).intValue(), parts[0]);
 		}
 		catch (Exception e) {
 			adWhirlLayout.rollover();
