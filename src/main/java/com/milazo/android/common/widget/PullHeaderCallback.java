@@ -3,14 +3,14 @@ package com.milazo.android.common.widget;
 /** PullHeaderListView のヘッダ状態の通知を受ける。 */
 public interface PullHeaderCallback {
 	/** A refresh was started (release or header click): start the reload. */
-	void onHeaderReset();
+	void onRefreshStart();
 
 	/** The header went back to idle. */
-	void onPullDown();
+	void onHeaderReset();
 
 	/** Pulled, but not far enough to refresh. */
-	void onPullRelease();
+	void onPullDown();
 
 	/** Pulled far enough that a release refreshes. */
-	void onRefreshStart();
+	void onPullRelease();
 }

@@ -78,7 +78,7 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 	}
 	
 	private void reset() {
-		// Only leaving a non-idle state restores the padding and calls onPullDown, so repeated resets
+		// Only leaving a non-idle state restores the padding and calls onHeaderReset, so repeated resets
 		// notify once.
 		if (state != 1) {
 			state = 1;
@@ -88,9 +88,9 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 				int last = getLastVisiblePosition();
 				int count = getAdapter().getCount();
 				if ((first >= 0) && ((count - 1) <= last)) {
-					pullListener.onPullDown();
+					pullListener.onHeaderReset();
 				} else {
-					pullListener.onPullDown();
+					pullListener.onHeaderReset();
 				}
 			}
 		}
@@ -152,7 +152,7 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 			if (h != null) {
 				// Posted 50 ms later. Nothing is posted while the view is detached and
 				// getHandler() is null.
-				h.postDelayed(new PullHeaderResetRunnable(this), 50);
+				h.postDelayed(new PullHeaderRefreshRunnable(this), 50);
 			}
 		}
 	}
@@ -210,14 +210,14 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 					// Callbacks fire only on entering a state, not on every scroll event.
 					if (state != 3) {
 						if(pullListener != null){
-							pullListener.onRefreshStart();
+							pullListener.onPullRelease();
 						}
 					}
 					state = 3;
 				} else if (headerView.getBottom() < headerHeight * 1.5) {
 					if (state != 2) {
 						if(pullListener != null){
-							pullListener.onPullRelease();
+							pullListener.onPullDown();
 						}
 					}
 					state = 2;

@@ -22,7 +22,7 @@ final class RankPullListener implements PullHeaderCallback {
      * RankRefreshRunnable. The header is already in the loading state while the reload waits.
      */
     @Override
-    public void onHeaderReset() {
+    public void onRefreshStart() {
         fragment.headerText.setText(R.string.pull_header_loading);
         fragment.headerProgress.setVisibility(View.VISIBLE);
         fragment.headerArrow.setVisibility(View.GONE);
@@ -39,7 +39,7 @@ final class RankPullListener implements PullHeaderCallback {
      * arrow and the pull prompt are shown.
      */
     @Override
-    public void onPullDown() {
+    public void onHeaderReset() {
         fragment.headerArrow.clearAnimation();
         fragment.headerProgress.setVisibility(View.GONE);
         if (fragment.listView.isListAtTop()) {
@@ -52,7 +52,7 @@ final class RankPullListener implements PullHeaderCallback {
     }
 
     @Override
-    public void onPullRelease() {
+    public void onPullDown() {
         fragment.headerProgress.setVisibility(View.GONE);
         fragment.headerText.setText(R.string.pull_header_pull);
         fragment.headerArrow.setVisibility(View.VISIBLE);
@@ -61,10 +61,10 @@ final class RankPullListener implements PullHeaderCallback {
     }
 
     /**
-     * Past the pull threshold the arrow flips up, and onPullRelease flips it back down.
+     * Past the pull threshold the arrow flips up, and onPullDown flips it back down.
      */
     @Override
-    public void onRefreshStart() {
+    public void onPullRelease() {
         fragment.headerProgress.setVisibility(View.GONE);
         fragment.headerText.setText(R.string.pull_header_release);
         fragment.headerArrow.setVisibility(View.VISIBLE);

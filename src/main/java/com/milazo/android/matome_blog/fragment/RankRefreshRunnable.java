@@ -1,7 +1,7 @@
 package com.milazo.android.matome_blog.fragment;
 
 /**
- * Runs the delayed reload posted by RankPullListener.onHeaderReset.
+ * Runs the delayed reload posted by RankPullListener.onRefreshStart.
  */
 final class RankRefreshRunnable implements Runnable {
 

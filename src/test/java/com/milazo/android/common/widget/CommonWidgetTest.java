@@ -145,10 +145,10 @@ public class CommonWidgetTest extends AppTestCase {
         header.setHeight(60);
         list.setHeaderView(header);
         list.setPullListener(new PullHeaderCallback() {
+            public void onRefreshStart() { log.add("refresh"); }
             public void onHeaderReset() { log.add("reset"); }
-            public void onPullDown() { log.add("down"); }
-            public void onPullRelease() { log.add("pull"); }
-            public void onRefreshStart() { log.add("release"); }
+            public void onPullDown() { log.add("pull"); }
+            public void onPullRelease() { log.add("release"); }
         });
         String[] rows = new String[40];
         java.util.Arrays.fill(rows, "row");
@@ -164,7 +164,7 @@ public class CommonWidgetTest extends AppTestCase {
         drag(list, 250, 230); // back up: pulled but not far enough
         touch(list, MotionEvent.ACTION_UP, 230);
         idleFor(1100); // the header scrolls away
-        assertEquals(List.of("pull", "release", "pull", "down"), log);
+        assertEquals(List.of("pull", "release", "pull", "reset"), log);
         assertEquals(1, list.state);
 
         touch(list, MotionEvent.ACTION_DOWN, 100);
@@ -175,11 +175,11 @@ public class CommonWidgetTest extends AppTestCase {
         assertEquals(0, header.getPaddingTop());
         header.performClick(); // ignored while refreshing
         idleFor(60);
-        assertEquals(List.of("pull", "release", "pull", "down", "pull", "release", "reset"), log);
+        assertEquals(List.of("pull", "release", "pull", "reset", "pull", "release", "refresh"), log);
         list.finishPull();
         header.performClick();
         idleFor(60);
-        assertEquals(List.of("pull", "release", "pull", "down", "pull", "release", "reset", "down", "reset"), log);
+        assertEquals(List.of("pull", "release", "pull", "reset", "pull", "release", "refresh", "reset", "refresh"), log);
     }
 
     @Test

@@ -1,14 +1,14 @@
 package com.milazo.android.common.widget;
 
 /** Posted by notifyRefresh: tells the callback to start the reload. */
-final class PullHeaderResetRunnable implements Runnable {
+final class PullHeaderRefreshRunnable implements Runnable {
 	final PullHeaderListView view;
 
-	PullHeaderResetRunnable(PullHeaderListView view) {
+	PullHeaderRefreshRunnable(PullHeaderListView view) {
 		this.view = view;
 	}
 
 	public void run() {
-		view.pullListener.onHeaderReset();
+		view.pullListener.onRefreshStart();
 	}
 }
