@@ -12,7 +12,7 @@ final class PullHeaderClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		if (view.state != 4) {
-			view.finishRefresh();
+			view.startRefresh();
 			view.notifyRefresh();
 		}
 	}

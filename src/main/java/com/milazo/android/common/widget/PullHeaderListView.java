@@ -101,7 +101,7 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 		smoothScrollBy(headerView.getBottom(),1000);
 	}
 	
-	public final void finishRefresh() {
+	public final void startRefresh() {
 		resetHeaderPadding();
 		// State 4 blocks the pull tracking in onScroll and onTouchEvent until reset sets state
 		// back to 1.
@@ -269,7 +269,7 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 					// height or its top at 0.
 					if ((headerView.getBottom() >= headerHeight || headerView.getTop() >= 0) && state == 3) {
 						state = 4;
-						finishRefresh();
+						startRefresh();
 						notifyRefresh();		
 					}else if(headerView.getBottom() > 1){
 						reset();
