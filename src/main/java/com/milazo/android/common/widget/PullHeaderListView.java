@@ -176,10 +176,10 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 		return flipDownAnimation;
 	}
 
-	public final boolean isListAtTop() {
-		boolean top = false;
+	public final boolean isLastItemVisible() {
+		boolean visible = false;
 		if (getAdapter() == null) {
-			top = true;
+			visible = true;
 		} else {
 			int first = getFirstVisiblePosition();
 			int last = getLastVisiblePosition();
@@ -194,9 +194,9 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 			if ((first < 0) || ((count - 1) > last)) {
 				return false;
 			}
-			top = true;
+			visible = true;
 		}
-		return top;
+		return visible;
 	}
 
 	public void onScroll(AbsListView view, int firstVisibleItem,
@@ -273,7 +273,7 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 						notifyRefresh();		
 					}else if(headerView.getBottom() > 1){
 						reset();
-						if (! isListAtTop()) {
+						if (! isLastItemVisible()) {
 							smoothScrollHeader();
 						}
 					}

@@ -42,7 +42,7 @@ final class RankPullListener implements PullHeaderCallback {
     public void onHeaderReset() {
         fragment.headerArrow.clearAnimation();
         fragment.headerProgress.setVisibility(View.GONE);
-        if (fragment.listView.isListAtTop()) {
+        if (fragment.listView.isLastItemVisible()) {
             fragment.headerText.setText(R.string.pull_header_at_top);
             fragment.headerArrow.setVisibility(View.GONE);
         } else {
