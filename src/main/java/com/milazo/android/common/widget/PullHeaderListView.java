@@ -109,11 +109,11 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 	}
 	
 	/** ヘッダビューをセットする。 */
-	public final void setHeaderView(View h) {
+	public final void setHeaderView(View header) {
 		// Call this before any scroll or touch, since onScroll, onTouchEvent and finishPull use
 		// headerView without a null check.
-		addHeaderView(h);
-		headerView = h;
+		addHeaderView(header);
+		headerView = header;
 		headerView.setOnClickListener(new PullHeaderClickListener(this));
 		headerPaddingTop = headerView.getPaddingTop();
 		ViewGroup.LayoutParams p = headerView.getLayoutParams();
@@ -159,10 +159,10 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 
 	public final void finishPull(){
 		reset();
-		int b = headerView.getBottom();
+		int headerBottom = headerView.getBottom();
 		// A bottom above 0 means part of the header is still on screen, so the list scrolls by
 		// that many pixels.
-		if (b > 0) {
+		if (headerBottom > 0) {
 			invalidateViews();
 			smoothScrollHeader();
 		}
@@ -282,18 +282,18 @@ public class PullHeaderListView extends ListView implements OnScrollListener {
 			case MotionEvent.ACTION_MOVE:
 				// Only the historical samples of this move set the padding; the current y is not
 				// applied.
-				int his = event.getHistorySize();
-				for (int i = 0; i < his; i++) {
-					int o = (int)event.getHistoricalY(i);
+				int historySize = event.getHistorySize();
+				for (int i = 0; i < historySize; i++) {
+					int historicalY = (int)event.getHistoricalY(i);
 					if (state == 3) {
 						// スクロールバーを消す
 						if (isVerticalScrollBarEnabled()) {
 							setVerticalScrollBarEnabled(false);
 						}
-						int calc = o - touchStartY;
+						int dragDistance = historicalY - touchStartY;
 						// Padding follows the finger at 1/1.7 speed, offset by the header height.
 						// A 200 px drag with a 60 px header gives (200 - 60) / 1.7 = 82.
-						int padding = (int) ((calc - headerHeight) / 1.7);
+						int padding = (int) ((dragDistance - headerHeight) / 1.7);
 						headerView.setPadding(headerView.getPaddingLeft(),
 								padding,
 								headerView.getPaddingRight(), 
