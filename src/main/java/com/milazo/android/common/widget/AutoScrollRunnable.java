@@ -16,7 +16,7 @@ final class AutoScrollRunnable implements Runnable {
 	public void run() {
 		if (!view.scrolling)
 			return;
-		if (view.getScrollY() >= view.getScrollRemaining()) {
+		if (view.getScrollY() >= view.getMaxScrollY()) {
 			view.stopScroll();
 			if (view.listener != null)
 				view.listener.onFinished();

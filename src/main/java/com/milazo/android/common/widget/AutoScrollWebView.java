@@ -32,7 +32,7 @@ public class AutoScrollWebView extends WebView {
 		scrollTask = new AutoScrollRunnable(this);
 	}
 	
-	public final int getScrollRemaining(){
+	public final int getMaxScrollY(){
 		// This is the maximum vertical offset, e.g. content 3000 - visible 800 = 2200. The current
 		// scroll position is not subtracted.
 		return computeVerticalScrollRange() - computeVerticalScrollExtent();
