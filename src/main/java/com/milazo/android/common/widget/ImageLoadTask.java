@@ -71,7 +71,7 @@ final class ImageLoadTask implements Runnable {
 		new Handler(Looper.getMainLooper()).post(this);
 	}
 
-	/** Centre-crops to a square when loadSquare is set, then caps the longer side at aspectRatio. */
+	/** Centre-crops to a square when loadSquare is set, then caps the longer side at maxSize. */
 	private Bitmap fit(Bitmap b) {
 		int w = b.getWidth();
 		int h = b.getHeight();
@@ -80,7 +80,7 @@ final class ImageLoadTask implements Runnable {
 			b = Bitmap.createBitmap(b, (w - s) / 2, (h - s) / 2, s, s);
 			w = h = s;
 		}
-		float max = view.aspectRatio;
+		float max = view.maxSize;
 		if (max > 0 && Math.max(w, h) > max) {
 			float scale = max / Math.max(w, h);
 			b = Bitmap.createScaledBitmap(b, Math.max(1, (int) (w * scale)),

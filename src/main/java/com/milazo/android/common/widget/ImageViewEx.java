@@ -34,7 +34,7 @@ public class ImageViewEx extends ImageView {
 	int loadId;
 	boolean loading;
 	private String currentUrl;
-	float aspectRatio;
+	float maxSize;
 	/** 正方形で読み込むかどうか(load_square 属性)。 */
 	boolean loadSquare;
 
@@ -68,7 +68,7 @@ public class ImageViewEx extends ImageView {
 		loadId = 0;
 		loading = false;
 		currentUrl = null;
-		aspectRatio = -1;
+		maxSize = -1;
 		// The shared decode options are built once, from the first view's context. Decoding at
 		// density 160 against the screen dpi scales bitmaps to the display.
 		if (decodeOptions == null) {
@@ -149,8 +149,8 @@ public class ImageViewEx extends ImageView {
 		return bitmapCache;
 	}
 
-	public final synchronized void setAspectRatio(float aspectRatio) {
-		this.aspectRatio = aspectRatio;
+	public final synchronized void setMaxSize(float maxSize) {
+		this.maxSize = maxSize;
 	}
 
 	/** 画像を読み込む */

@@ -165,7 +165,7 @@ public class PictureActivity
 				this.cacheKey = cache_key;
 				//*******************************
 				this.imageView = (ZoomableImageViewEx) findViewById(R.id.imagemap);
-				this.imageView.setAspectRatio(App.getMaxScreenSize(this) * 1f);
+				this.imageView.setMaxSize(App.getMaxScreenSize(this) * 1f);
 				this.imageView.setOnGestureListener(this);
 				this.progressText = (TextView) this.findViewById(R.id.progress_text);
 				this.progressLayout = (ViewGroup) this.findViewById(R.id.progress_layout);
