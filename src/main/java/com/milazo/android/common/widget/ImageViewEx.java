@@ -13,7 +13,6 @@ import com.milazo.android.common.util.BoundedBlockingQueue;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -202,13 +201,12 @@ public class ImageViewEx extends ImageView {
 						if (fileExecutor == null) {
 							fileExecutor = Executors
 									.newSingleThreadExecutor(new LowPriorityThreadFactory());
-							final BlockingDeque<Object> queue = new LinkedBlockingDeque<Object>();
 							// Pending tasks go into a queue that trims itself before each insert
 							// once more than 50 are waiting.
-							final BoundedBlockingQueue deq = new BoundedBlockingQueue(
-									queue);
+							final BoundedBlockingQueue queue = new BoundedBlockingQueue(
+									new LinkedBlockingDeque<Object>());
 							fileExecutor = new ThreadPoolExecutor(1, 1, 20L,
-									TimeUnit.SECONDS, deq,
+									TimeUnit.SECONDS, queue,
 									new LowPriorityThreadFactory());
 						}
 						fileExecutor.execute(task);
@@ -217,11 +215,10 @@ public class ImageViewEx extends ImageView {
 							networkExecutor = Executors
 									.newFixedThreadPool(4,
 											new LowPriorityThreadFactory());
-							final BlockingDeque<Object> queue = new LinkedBlockingDeque<Object>();
-							final BoundedBlockingQueue deq = new BoundedBlockingQueue(
-									queue);
+							final BoundedBlockingQueue queue = new BoundedBlockingQueue(
+									new LinkedBlockingDeque<Object>());
 							networkExecutor = new ThreadPoolExecutor(2, 4, 20L,
-									TimeUnit.SECONDS, deq,
+									TimeUnit.SECONDS, queue,
 									new LowPriorityThreadFactory());
 						}
 						networkExecutor.execute(task);
