@@ -6,8 +6,8 @@ package com.milazo.android.common.util;
 final class ProgressNotifier implements Runnable {
 	private final ProgressInputStream stream;
 
-	ProgressNotifier(ProgressInputStream compressedStream) {
-		stream = compressedStream;
+	ProgressNotifier(ProgressInputStream stream) {
+		this.stream = stream;
 	}
 
 	/**
