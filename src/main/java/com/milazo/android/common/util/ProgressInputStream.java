@@ -41,9 +41,9 @@ public final class ProgressInputStream extends FilterInputStream {
 			bytesRead += thisBytes;
 			// xx%
 
-			int calc = (int) ((long) bytesRead * 100 / totalBytes);
-			if (calc - percent > 0) {
-				percent = calc;
+			int newPercent = (int) ((long) bytesRead * 100 / totalBytes);
+			if (newPercent - percent > 0) {
+				percent = newPercent;
 
 				// The notifier reads percent when it runs, not when posted, so a report may show a
 				// later value than this one.
