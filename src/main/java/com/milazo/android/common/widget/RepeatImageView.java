@@ -97,8 +97,8 @@ public class RepeatImageView extends View {
 			// ArithmeticException.
 			float scale = (float)viewHeight/(float)bmpHeight;
 			int scaledWidth = (int)(bmpWidth * scale);
-			int scaledHight = (int)(bmpHeight * scale);
-			if (DEBUG) Log.d(TAG, "scale=" + scale + "scaled Bitmap Width=" + scaledWidth + "scaled Bitmap Hight" + scaledHight);
+			int scaledHeight = (int)(bmpHeight * scale);
+			if (DEBUG) Log.d(TAG, "scale=" + scale + "scaled Bitmap Width=" + scaledWidth + "scaled Bitmap Hight" + scaledHeight);
 	
 			// With view width 300 and tile 120: offset 90, start_x = 90 - 120 = -30, then -150
 			// below. The loop draws tiles at -30, 90 and 210, so the middle tile sits centered.
@@ -117,7 +117,7 @@ public class RepeatImageView extends View {
 			
 
 			if (DEBUG) Log.d(TAG, "Left=" + start_x + " Top=" + 0 + " Right=" + -1
-				+ " Bottom=" + scaledHight);
+				+ " Bottom=" + scaledHeight);
 	
 			int left = start_x;
 			int top = 0;
@@ -127,29 +127,29 @@ public class RepeatImageView extends View {
 			while (right < viewWidth) {
 				left = left + scaledWidth;
 				right = left + scaledWidth;
-				Rect docRect = new Rect(left, top, right, scaledHight); 
-				if (DEBUG) Log.d(TAG, "rect=" + docRect.toString());
+				Rect tileRect = new Rect(left, top, right, scaledHeight); 
+				if (DEBUG) Log.d(TAG, "rect=" + tileRect.toString());
 				BitmapDrawable img = new BitmapDrawable(mBmp);
-				img.setBounds(docRect);
+				img.setBounds(tileRect);
 				img.draw(canvas);
 			}
 		} else if ("vertical".equals(this.mode)) {//縦方向に繰り返す
 			if (DEBUG) Log.d(TAG, "MODE_VERTICAL");
 			float scale = (float)viewWidth/(float)bmpWidth;
 			int scaledWidth = (int)(bmpWidth * scale);
-			int scaledHight = (int)(bmpHeight * scale);
-			if (DEBUG) Log.d(TAG, "scale=" + scale + "scaled Bitmap Width=" + scaledWidth + "scaled Bitmap Hight" + scaledHight);
+			int scaledHeight = (int)(bmpHeight * scale);
+			if (DEBUG) Log.d(TAG, "scale=" + scale + "scaled Bitmap Width=" + scaledWidth + "scaled Bitmap Hight" + scaledHeight);
 
 			// Same centering as horizontal mode, applied along the height.
-			int offset = (viewHeight - scaledHight) / 2;
-			int start_y = (offset % scaledHight) - scaledHight;
+			int offset = (viewHeight - scaledHeight) / 2;
+			int start_y = (offset % scaledHeight) - scaledHeight;
 
 			if (DEBUG) Log.d(TAG, "offset="+offset+" start_y=" + start_y);
 
-			if (start_y == -scaledHight) {
-				start_y = -scaledHight;
+			if (start_y == -scaledHeight) {
+				start_y = -scaledHeight;
 			} else {
-				start_y = start_y - scaledHight;
+				start_y = start_y - scaledHeight;
 			}
 
 			if (DEBUG) Log.d(TAG, "Left=" + 0 + " Top=" + start_y + " Right=" + scaledWidth
@@ -159,12 +159,12 @@ public class RepeatImageView extends View {
 			int top = start_y;
 			int bottom = -1;
 			while (bottom < viewHeight) {
-				top = top + scaledHight;
-				bottom = top + scaledHight;
-				Rect docRect = new Rect(left, top, scaledWidth, bottom ); 
-				if (DEBUG) Log.d(TAG, "rect=" + docRect.toString());
+				top = top + scaledHeight;
+				bottom = top + scaledHeight;
+				Rect tileRect = new Rect(left, top, scaledWidth, bottom ); 
+				if (DEBUG) Log.d(TAG, "rect=" + tileRect.toString());
 				BitmapDrawable img = new BitmapDrawable(mBmp);
-				img.setBounds(docRect);
+				img.setBounds(tileRect);
 				img.draw(canvas);
 			}
 		}
