@@ -11,7 +11,7 @@ public final class ToastHelper {
 	 */
 	private static Toast toast = null;
 
-	public static final synchronized Toast show(Context context,
+	public static final synchronized Toast makeText(Context context,
 			int resId, int length) {
 		if (toast == null) {
 			// The application context keeps this static toast from holding an Activity.
@@ -27,7 +27,7 @@ public final class ToastHelper {
 		return toast;
 	}
 
-	public static final synchronized Toast show(Context context,
+	public static final synchronized Toast makeText(Context context,
 			String text) {
 		if (toast == null) {
 			toast = Toast.makeText(context.getApplicationContext(),

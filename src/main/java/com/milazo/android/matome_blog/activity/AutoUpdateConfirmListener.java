@@ -29,12 +29,12 @@ final class AutoUpdateConfirmListener implements DialogInterface.OnClickListener
             // 6900000 ms is 115 minutes; the interval is stored before the service is started.
             App.setFetchInterval(activity, 6900000l);
             activity.startService(new Intent(activity, AutoUpdatingService.class));
-            ToastHelper.show(activity, R.string.autoUpdateEnabled, Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(activity, R.string.autoUpdateEnabled, Toast.LENGTH_SHORT).show();
         } else {
             // An interval of 0 is stored together with stopping the service.
             App.setFetchInterval(activity, 0);
             activity.stopService(new Intent(activity, AutoUpdatingService.class));
-            ToastHelper.show(activity, R.string.autoUpdateDisabled, Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(activity, R.string.autoUpdateDisabled, Toast.LENGTH_SHORT).show();
         }
     }
 

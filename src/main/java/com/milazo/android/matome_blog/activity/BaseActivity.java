@@ -71,17 +71,17 @@ public abstract class BaseActivity extends FragmentActivity {
 				Log.d(TAG, "favorite cnt + 1 = " + n);
 
 			if (n > 200) {
-				ToastHelper.show(this, R.string.favoriteLimitOver, Toast.LENGTH_SHORT).show();
+				ToastHelper.makeText(this, R.string.favoriteLimitOver, Toast.LENGTH_SHORT).show();
 				return false;
 			}
 
 			int remaining = 200 - n;
 			if (remaining == 0) {
 				ToastHelper
-						.show(this, R.string.favoriteLimitReached, Toast.LENGTH_SHORT)
+						.makeText(this, R.string.favoriteLimitReached, Toast.LENGTH_SHORT)
 						.show();
 			} else if (remaining <= 5) {
-				ToastHelper.show(this,
+				ToastHelper.makeText(this,
 						getString(R.string.favoriteRemaining, remaining)).show();
 			}
 		}

@@ -271,7 +271,7 @@ public class BrowserActivity extends BaseActivity {
 	public final void showImageLinksDialog(String[] imageLinks) {
 		if (imageLinks == null || imageLinks.length <= 0) {
 			ToastHelper
-					.show(this, R.string.noImagesFound, Toast.LENGTH_SHORT).show();
+					.makeText(this, R.string.noImagesFound, Toast.LENGTH_SHORT).show();
 		} else {
 			String message = imageLinks.length
 					+ getString(R.string.imageCountSuffix);

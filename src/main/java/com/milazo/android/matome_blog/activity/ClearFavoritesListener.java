@@ -30,7 +30,7 @@ final class ClearFavoritesListener implements DialogInterface.OnClickListener {
         // The button stays disabled afterwards, so a second clear cannot be requested from this
         // screen.
         activity.favoriteButton.setEnabled(false);
-        ToastHelper.show(activity, R.string.favoritesCleared, Toast.LENGTH_SHORT).show();
+        ToastHelper.makeText(activity, R.string.favoritesCleared, Toast.LENGTH_SHORT).show();
         if (App.debug) {
             Log.d(SettingActivity.LOG_TAG, "Clear All Favorite");
         }

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			super.onBackPressed();
 		} else {
 			this.backPressedOnce = true;
-			ToastHelper.show(
+			ToastHelper.makeText(
 					this,
 					R.string.pressBackAgain, Toast.LENGTH_SHORT)
 					.show();

@@ -78,7 +78,7 @@ public class PictureActivity
 	 */
 	final void showErrorAndFinish()
 	{
-		ToastHelper.show(this, R.string.load_error, Toast.LENGTH_SHORT).show();
+		ToastHelper.makeText(this, R.string.load_error, Toast.LENGTH_SHORT).show();
 		if (cacheKey != null)
 		{
 			// Dropping the entry keeps a broken or partial file from being shown again next time.

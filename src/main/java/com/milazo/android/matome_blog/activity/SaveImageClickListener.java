@@ -39,7 +39,7 @@ final class SaveImageClickListener
 			// A toast is shown on success only. A false return or an exception is silent.
 			if (saved)
 			{
-				ToastHelper.show(this.activity, R.string.msg_image_saved, Toast.LENGTH_SHORT).show();
+				ToastHelper.makeText(this.activity, R.string.msg_image_saved, Toast.LENGTH_SHORT).show();
 			}
 			if (App.debug)
 			{

@@ -24,6 +24,6 @@ final class SaveImagesListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         new Thread(new SaveImagesRunnable(this, links)).start();
-        ToastHelper.show(activity, R.string.imageSaveStarted, Toast.LENGTH_SHORT).show();
+        ToastHelper.makeText(activity, R.string.imageSaveStarted, Toast.LENGTH_SHORT).show();
     }
 }

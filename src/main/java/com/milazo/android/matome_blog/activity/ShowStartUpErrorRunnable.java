@@ -17,7 +17,7 @@ final class ShowStartUpErrorRunnable implements Runnable {
      * long duration.
      */
     public final void run() {
-        ToastHelper.show(task.activity, R.string.startUpFailed, Toast.LENGTH_LONG).show();
+        ToastHelper.makeText(task.activity, R.string.startUpFailed, Toast.LENGTH_LONG).show();
     }
 
 }

@@ -74,7 +74,7 @@ final class ArchiveLoadTask extends AsyncTask {
     // reappears whenever a non-empty moreUrl is known.
     if (stCode != 11) {
       if (this.mode == 0) {
-        ToastHelper.show(this.fragment.getActivity(), R.string.loadFailed, Toast.LENGTH_SHORT).show();
+        ToastHelper.makeText(this.fragment.getActivity(), R.string.loadFailed, Toast.LENGTH_SHORT).show();
         this.fragment.loadState = 2;
       }
       if (this.fragment.moreUrl != null && this.fragment.moreUrl.length() > 0) {
@@ -82,7 +82,7 @@ final class ArchiveLoadTask extends AsyncTask {
       }
     } else {
       if (itemCount <= 0 && this.mode == 0) {
-        ToastHelper.show(this.fragment.getActivity(), R.string.noArticles, Toast.LENGTH_SHORT).show();
+        ToastHelper.makeText(this.fragment.getActivity(), R.string.noArticles, Toast.LENGTH_SHORT).show();
       }
       if (archiveUrl != null) {
         this.fragment.moreUrl = archiveUrl;

@@ -84,7 +84,7 @@ final class ArticleLoadTask extends AsyncTask {
 
             fragment.listView.finishPull();
             if (fragment.getArticleCount() <= 0) {
-                ToastHelper.show(fragment.getActivity(), R.string.fetch_failed, Toast.LENGTH_SHORT).show();
+                ToastHelper.makeText(fragment.getActivity(), R.string.fetch_failed, Toast.LENGTH_SHORT).show();
             }
             return;
         }

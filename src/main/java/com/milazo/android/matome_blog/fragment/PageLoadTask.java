@@ -88,7 +88,7 @@ final class PageLoadTask extends AsyncTask {
             if (statusCode != HttpURLConnection.HTTP_OK) {
                 // failed
                 if (mode == 0) {
-                    ToastHelper.show(fragment.getActivity(), R.string.loadFailed, Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeText(fragment.getActivity(), R.string.loadFailed, Toast.LENGTH_SHORT).show();
                 }
                 fragment.loadStep = 2;
                 fragment.listView.finishPull();

@@ -145,14 +145,14 @@ public class CommonUtilTest extends AppTestCase {
     @Test
     public void toastHelperShowsOneToast() throws Exception {
         setStatic(ToastHelper.class, "toast", null);
-        Toast toast = ToastHelper.show(context(), R.string.fetch_failed, Toast.LENGTH_LONG);
+        Toast toast = ToastHelper.makeText(context(), R.string.fetch_failed, Toast.LENGTH_LONG);
         assertNull(ShadowToast.getLatestToast()); // shown by the caller
         toast.show();
         assertEquals(context().getString(R.string.fetch_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_LONG, toast.getDuration());
         assertEquals(Gravity.CENTER, toast.getGravity());
 
-        assertSame(toast, ToastHelper.show(context(), "saved"));
+        assertSame(toast, ToastHelper.makeText(context(), "saved"));
         toast.show();
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_SHORT, toast.getDuration());
