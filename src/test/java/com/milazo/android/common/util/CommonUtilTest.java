@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the common library's utilities as the app uses them, and their rules. */
+/** The common library's utilities as the app uses them, and their rules. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommonUtilTest extends AppTestCase {
 

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 19: the common library's widgets as the app uses them, and PullHeaderListView's states. */
+/** The common library's widgets as the app uses them, and PullHeaderListView's states. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommonWidgetTest extends AppTestCase {
 
