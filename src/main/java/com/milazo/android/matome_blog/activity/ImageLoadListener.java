@@ -3,12 +3,11 @@ package com.milazo.android.matome_blog.activity;
 import android.util.Log;
 import android.view.View;
 
-import com.milazo.android.common.widget.ImageLoadCallback;
 import com.milazo.android.common.widget.ImageLoadError;
 import com.milazo.android.common.widget.ImageViewEx;
 import com.milazo.android.matome_blog.App;
 
-final class ImageLoadListener implements ImageLoadCallback
+final class ImageLoadListener implements com.milazo.android.common.widget.ImageLoadListener
 {
 	final PictureActivity		activity;
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.milazo.android.common.util.ToastHelper;
-import com.milazo.android.common.widget.OnImageLoadListener;
 import com.milazo.android.common.widget.ZoomableImageViewEx;
 import com.milazo.android.matome_blog.App;
 import com.milazo.android.matome_blog.R;
@@ -42,7 +41,7 @@ public class PictureActivity
 {
 	static final String						LOG_TAG					= PictureActivity.class.getName();
 	ZoomableImageViewEx						imageView;
-	final OnImageLoadListener				loadListener			= new ImageLoadListener(this);
+	final ImageLoadListener					loadListener			= new ImageLoadListener(this);
 	/**
 	 * Holds the cache key derived from the Intent URL, not the URL itself. The download still uses
 	 * the original URL.

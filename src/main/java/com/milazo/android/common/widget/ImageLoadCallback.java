@@ -1,5 +1,0 @@
-package com.milazo.android.common.widget;
-
-/** ImageLoadListener under another name (an OnImageLoadListener too). */
-public interface ImageLoadCallback extends OnImageLoadListener {
-}
