@@ -35,7 +35,7 @@ final class RankPullListener implements PullHeaderCallback {
     }
 
     /**
-     * At the top of the list, the arrow is hidden and the at-top text is shown. Otherwise the
+     * When the last item is on screen, the arrow is hidden and the at-top text is shown. Otherwise the
      * arrow and the pull prompt are shown.
      */
     @Override
